@@ -18,6 +18,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
 import it.melvaro.android.utils.InstallationInitializer;
+import it.melvaro.citrus_saniinveneto.HomeActivity;
 import it.melvaro.claim.mobile.login.CitrusDataLoader;
 import it.melvaro.claim.mobile.login.intf.HandlerConnection;
 import it.melvaro.claim.mobile.prenotazione.model.ParametroList;

@@ -1699,9 +1699,10 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 	@Override
 	public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) 
 	{
-		switch(requestCode)
+		// PERMISSION_CAMERA is not a constant expression, so it is compared before the switch.
+		switch(requestCode == CitrusConstants.PERMISSION_CAMERA ? 1 : 0)
 		{
-		case CitrusConstants.PERMISSION_CAMERA:
+		case 1:
 			// grantResults is empty when the permission request is interrupted, so the length is
 			// checked before reading index 0.
 			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)

@@ -1,6 +1,7 @@
 package it.melvaro.claim.mobile.prenotazione.network;
 
 import it.melvaro.claim.mobile.bean.CitrusNominativo;
+import it.melvaro.claim.mobile.bean.CitrusPratica;
 import it.melvaro.claim.mobile.prenotazione.model.response.IscrittoServiceResponse;
 import it.melvaro.claim.mobile.prenotazione.model.response.campagna.Campagna;
 import it.melvaro.claim.mobile.prenotazione.model.response.campagna.CampagnaBeneficiario;
@@ -172,4 +173,44 @@ public interface RestServiceClaim {
     Observable<Result<IscrittoServiceResponse<List<CampagnaBeneficiario>>>>
     getBeneficiariByCampagnaId(@Query("codCampagna") String codCampagna, @Query("dataRiferimento") String dataRiferimento);
 
+    /**
+     * Records the member's marketing consent (CitrusNominativo.AUTORIZZAZIONE_MARKETING_*).
+     */
+    @POST("user/nominativo/privacy")
+    Observable<Result<IscrittoServiceResponse<Object>>> savePrivacy(@Query("tipoPrivacy") String tipoPrivacy);
+
+    /**
+     * Facility search (RicercaStruttureFragment). Outside "user/": the search works before login too.
+     * Blank or null criteria are no filter; the distance (km) applies with both coordinates.
+     */
+    @GET("strutture")
+    Observable<Result<IscrittoServiceResponse<List<it.melvaro.claim.mobile.bean.CitrusStrutturaSanitaria>>>>
+    getListaStrutture(@Query("nome") String nome,
+                      @Query("provincia") String provincia,
+                      @Query("cap") String cap,
+                      @Query("localita") String localita,
+                      @Query("latitude") Double latitude,
+                      @Query("longitude") Double longitude,
+                      @Query("distance") Integer distance,
+                      @Query("tipoStruttura") String tipoStruttura,
+                      @Query("prestazione") String prestazione);
+
+    /** The tree of the services a reimbursement (DDR) can be asked for. */
+    @GET("user/ddr/prestazioni")
+    Observable<Result<IscrittoServiceResponse<List<it.melvaro.claim.mobile.bean.CitrusPrestazioneDDR>>>> getPrestazioniDDR();
+
+    /**
+     * Sends a reimbursement request: the part "data" holds the request as JSON, then one part per
+     * photo of its documents.
+     */
+    @POST("user/ddr")
+    Observable<Result<IscrittoServiceResponse<Object>>> sendDDR(@Body MultipartBody body);
+
+    /** The logged member's claims (DDRs, bookings...). */
+    @GET("user/pratiche")
+    Observable<Result<IscrittoServiceResponse<List<CitrusPratica>>>> getPratiche();
+
+    /** Body: vecchiaPassword, nuovaPassword. The server drops the primo-accesso role. */
+    @POST("user/modifica-password")
+    Observable<Result<IscrittoServiceResponse<Object>>> modificaPassword(@Body java.util.Map<String, String> body);
 }

@@ -54,7 +54,8 @@ public class MaterialTimePicker extends BaseMaterialDateTimePicker implements Ti
 
     @Override
     protected String getFormat() {
-        return "hh:mm";
+        // The format field (HH:mm unless changed), as onTimeSet uses: "hh" would show 14:05 as 02:05.
+        return format;
     }
 
     @Override

@@ -1,0 +1,67 @@
+package it.melvaro.claim.mobile.activity.pic;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import it.melvaro.claim.mobile.activity.BaseActivity;
+import it.melvaro.claim.mobile.bean.CitrusFamiliare;
+import it.melvaro.claim.mobile.bean.CitrusNominativo;
+import it.melvaro.claim.mobile.bean.CitrusUserInfo;
+
+/**
+ * Base of the PIC booking screens. fromPhoto tells onResume of the subclass which step is waiting
+ * to continue after a photo ("Pic" or "PicPrestazione"); empty when none.
+ */
+public class PicActivity extends BaseActivity {
+
+    public String fromPhoto = "";
+    protected String functionFragDisplayed;
+
+    public void setFunctionFragDisplayed(String functionFragDisplayed) {
+        this.functionFragDisplayed = functionFragDisplayed;
+    }
+
+    /**
+     * The logged member followed by the family members; with soloDonne only the women.
+     * A family member is copied into a CitrusNominativo so the booking bean has one type.
+     */
+    public static List<CitrusNominativo> getBeneficiari(boolean soloDonne) {
+        List<CitrusNominativo> list = new ArrayList<>();
+        CitrusNominativo titolare = CitrusUserInfo.getInstance().getNominativo();
+        if (titolare == null)
+            return list;
+        if (!soloDonne || "FEMMINA".equalsIgnoreCase(titolare.getTipoSesso())) {
+            CitrusNominativo n = new CitrusNominativo();
+            n.setCodNominativo(titolare.getCodNominativo());
+            n.setDenNome(titolare.getDenNome());
+            n.setDenCognome(titolare.getDenCognome());
+            n.setCodFiscale(titolare.getCodFiscale());
+            n.setTipoSesso(titolare.getTipoSesso());
+            n.setDataNascita(titolare.getDataNascita());
+            list.add(n);
+        }
+        if (titolare.getListaFamiliari() != null) {
+            for (CitrusFamiliare f : titolare.getListaFamiliari()) {
+                if (soloDonne && !"FEMMINA".equalsIgnoreCase(f.getTipoSesso()))
+                    continue;
+                CitrusNominativo n = new CitrusNominativo();
+                n.setCodNominativo(f.getCodNominativo());
+                n.setDenNome(f.getDenNome());
+                n.setDenCognome(f.getDenCognome());
+                n.setCodFiscale(f.getCodFiscale());
+                n.setTipoSesso(f.getTipoSesso());
+                n.setDataNascita(f.getDataNascita());
+                list.add(n);
+            }
+        }
+        return list;
+    }
+
+    /** The names shown in a beneficiary spinner, in the order of the list. */
+    public static List<String> getNomi(List<CitrusNominativo> beneficiari) {
+        List<String> nomi = new ArrayList<>();
+        for (CitrusNominativo n : beneficiari)
+            nomi.add(n.getDenNome() + " " + n.getDenCognome());
+        return nomi;
+    }
+}

@@ -1,0 +1,37 @@
+package it.melvaro.claim.mobile.datasource;
+
+import it.melvaro.android.utils.WebServiceConnector;
+import it.melvaro.claim.mobile.CitrusApplication;
+
+/**
+ * Sends the member's privacy choice to the server.
+ */
+public class DataSourceNominativoSave extends WebServiceConnector implements WebServiceConnector.EventDelegate {
+
+    private final EventDelegate delegate;
+
+    public DataSourceNominativoSave(EventDelegate delegate) {
+        super(delegate);
+        this.delegate = delegate;
+    }
+
+    public void savePrivacy(String tipoPrivacy) {
+        request(CitrusApplication.getApplication().getClaimMobileRestService().savePrivacy(tipoPrivacy),
+                esito -> { });
+    }
+
+    @Override
+    public void startRequest() {
+        delegate.startRequest();
+    }
+
+    @Override
+    public void endSuccess() {
+        delegate.endSuccess();
+    }
+
+    @Override
+    public void endWithError(String msg) {
+        delegate.endWithError(msg);
+    }
+}

@@ -1,0 +1,46 @@
+package it.melvaro.claim.mobile.datasource;
+
+import java.util.List;
+
+import it.melvaro.android.utils.WebServiceConnector;
+import it.melvaro.claim.mobile.CitrusApplication;
+import it.melvaro.claim.mobile.bean.CitrusPrestazioneDDR;
+
+/**
+ * Loads the tree of the services a reimbursement can be asked for.
+ */
+public class DataSourcePrestazioniDDR extends WebServiceConnector implements WebServiceConnector.EventDelegate {
+
+    private final WebServiceConnector.EventDelegate delegate;
+    private List<CitrusPrestazioneDDR> response;
+
+    public DataSourcePrestazioniDDR(WebServiceConnector.EventDelegate delegate) {
+        super(delegate);
+        this.delegate = delegate;
+    }
+
+    public void call() {
+        request(CitrusApplication.getApplication().getClaimMobileRestService().getPrestazioniDDR(),
+                body -> response = body.listValue());
+    }
+
+    /** The services tree (an ArrayList), null before the answer. */
+    public List<CitrusPrestazioneDDR> getResponse() {
+        return response;
+    }
+
+    @Override
+    public void startRequest() {
+        delegate.startRequest();
+    }
+
+    @Override
+    public void endSuccess() {
+        delegate.endSuccess();
+    }
+
+    @Override
+    public void endWithError(String msg) {
+        delegate.endWithError(msg);
+    }
+}
