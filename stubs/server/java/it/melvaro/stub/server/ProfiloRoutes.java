@@ -1,6 +1,5 @@
 package it.melvaro.stub.server;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Stand-in for the fund's server: the routes of GAPS.md section 3. */
@@ -18,16 +17,9 @@ final class ProfiloRoutes {
         s.post("user/nominativo/privacy", req -> {
             String tipo = req.query("tipoPrivacy");
             if (!"S".equals(tipo) && !"N".equals(tipo))
-                return Reply.status(400, esito("KO", "Scelta privacy non valida"));
+                return Reply.status(400, Reply.error("Scelta privacy non valida"));
             ((Map<String, Object>) req.user().get("nominativo")).put("tipoPrivacy", tipo);
-            return esito("OK", null);
+            return Reply.ok(null);
         });
-    }
-
-    private static Map<String, Object> esito(String esito, String messaggio) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("esito", esito);
-        answer.put("messaggio", messaggio);
-        return answer;
     }
 }

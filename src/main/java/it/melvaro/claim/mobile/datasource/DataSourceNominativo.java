@@ -9,12 +9,10 @@ import it.melvaro.claim.mobile.bean.CitrusNominativo;
  */
 public class DataSourceNominativo extends WebServiceConnector implements WebServiceConnector.EventDelegate {
 
-    private final EventDelegate delegate;
     private CitrusNominativo response;
 
     public DataSourceNominativo(EventDelegate delegate) {
         super(delegate);
-        this.delegate = delegate;
     }
 
     /** Drops the answer of a previous call. */

@@ -8,11 +8,8 @@ import it.melvaro.claim.mobile.CitrusApplication;
  */
 public class DataSourceNominativoSave extends WebServiceConnector implements WebServiceConnector.EventDelegate {
 
-    private final EventDelegate delegate;
-
     public DataSourceNominativoSave(EventDelegate delegate) {
         super(delegate);
-        this.delegate = delegate;
     }
 
     public void savePrivacy(String tipoPrivacy) {
