@@ -53,7 +53,7 @@ public class ProfiloTest extends AppTestBase {
 
     private static String errorShown(FragmentActivity a) {
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("errorAnagrafica");
-        return ((TextView) d.getDialog().findViewById(android.R.id.message)).getText().toString();
+        return d == null ? null : ((TextView) d.getDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")
@@ -83,15 +83,13 @@ public class ProfiloTest extends AppTestBase {
     public void noChoiceAndServerErrorKeepTheScreen() {
         ModificaPrivacyActivity p = privacyFrom(openProfilo(ROSSI).get());
         p.findViewById(R.id.proseguiBtn).performClick();
-        await(() -> p.getSupportFragmentManager().findFragmentByTag("errorAnagrafica") != null);
-        assertEquals(p.getString(R.string.error_selezione), errorShown(p));
+        await(() -> p.getString(R.string.error_selezione).equals(errorShown(p)));
 
         server.post("user/nominativo/privacy", req -> Reply.status(500, Reply.error("Servizio non disponibile")));
         ((DialogFragment) p.getSupportFragmentManager().findFragmentByTag("errorAnagrafica")).dismiss();
         p.findViewById(R.id.negataButton).performClick();
         p.findViewById(R.id.proseguiBtn).performClick();
-        await(() -> p.getSupportFragmentManager().findFragmentByTag("errorAnagrafica") != null);
-        assertEquals("Servizio non disponibile", errorShown(p));
+        await(() -> "Servizio non disponibile".equals(errorShown(p)));
         assertFalse(p.isFinishing());
         assertNull(serverPrivacy(ROSSI));
     }
