@@ -11,12 +11,10 @@ import it.melvaro.claim.mobile.bean.CitrusPrestazioneDDR;
  */
 public class DataSourcePrestazioniDDR extends WebServiceConnector implements WebServiceConnector.EventDelegate {
 
-    private final WebServiceConnector.EventDelegate delegate;
     private List<CitrusPrestazioneDDR> response;
 
     public DataSourcePrestazioniDDR(WebServiceConnector.EventDelegate delegate) {
         super(delegate);
-        this.delegate = delegate;
     }
 
     public void call() {
