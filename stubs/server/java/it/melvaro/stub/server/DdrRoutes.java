@@ -61,7 +61,8 @@ final class DdrRoutes {
             }
             for (JsonElement tipo : prestazione.getAsJsonArray("tipoDocumento")) {
                 if (!tipi.contains(SIGLE.get(tipo.getAsString()))) {
-                    return Reply.status(400, Reply.error("Manca il documento richiesto: " + tipo.getAsString()));
+                    return Reply.status(400, Reply.error("Manca la foto di un documento richiesto: "
+                            + tipo.getAsString().toLowerCase().replace('_', ' ')));
                 }
             }
             Map<String, Object> pratica = new LinkedHashMap<>();

@@ -27,6 +27,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -139,6 +141,18 @@ public class DdrTest extends AppTestBase {
                 .findViewById(R.id.lista_pratiche);
         await(() -> lista.getAdapter() != null);
         assertEquals(1, lista.getAdapter().getCount());
+    }
+
+    @Test
+    public void showsTheServerRefusal() throws Exception {
+        // The page does not check the physiotherapist's certificate: the server does.
+        open("Fisioterapia", "Seduta di fisioterapia");
+        camera(R.id.ddr_acquisisci_foto_PM, 1);
+        camera(R.id.ddr_acquisisci_foto_FT, 1);
+        assertEquals("", send());
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        assertTrue(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().contains("fisioterapista"));
+        assertTrue(server.pratiche(USER).isEmpty());
     }
 
     @Test
