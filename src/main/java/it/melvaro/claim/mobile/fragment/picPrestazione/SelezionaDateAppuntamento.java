@@ -137,8 +137,8 @@ public class SelezionaDateAppuntamento extends Fragment {
                         boolean ok = "OK".equals(response.getEsito());
                         new AlertDialog.Builder(activity)
                                 .setTitle(ok ? R.string.dialog_info_title : R.string.dialog_warning_title)
-                                .setMessage(ok ? getString(R.string.pic_inviata)
-                                        : response.getMessaggio() != null ? response.getMessaggio() : getString(R.string.generic_error))
+                                .setMessage(ok ? activity.getString(R.string.pic_inviata)
+                                        : response.getMessaggio() != null ? response.getMessaggio() : activity.getString(R.string.generic_error))
                                 .setCancelable(false)
                                 .setPositiveButton(R.string.ok, ok ? new DialogInterface.OnClickListener() {
                                     @Override

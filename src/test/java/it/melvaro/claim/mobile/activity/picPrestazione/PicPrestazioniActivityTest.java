@@ -25,6 +25,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -43,6 +44,7 @@ import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.pic.ActivityPicPager;
 import it.melvaro.claim.mobile.activity.profilo.ModificaPrivacyActivity;
 import it.melvaro.claim.mobile.bean.CitrusPicOnline;
+import it.melvaro.claim.mobile.calendar.DialogCalendar;
 import it.melvaro.claim.mobile.bean.CitrusUserInfo;
 import it.melvaro.claim.mobile.fragment.PicWeekendSalute.PicWSBeneficiario;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.viewmodel.PacchettoVm;
@@ -92,11 +94,22 @@ public class PicPrestazioniActivityTest extends AppTestBase {
         idle();
     }
 
-    /** Fills the dates step and sends; returns the text of the outcome dialog. */
-    private String invia(FragmentActivity a, String dal, String al) {
+    /** Picks a December 2026 day in the calendar that the date field opens. */
+    private void scegliData(FragmentActivity a, int campo, int giorno) {
+        a.findViewById(campo).performClick();
+        idle();
+        DialogCalendar calendario = (DialogCalendar) a.getSupportFragmentManager().findFragmentByTag("calendarDataOra");
+        calendario.onDateSet(null, 2026, Calendar.DECEMBER, giorno);
+        calendario.dismiss();
+        idle();
+    }
+
+    /** Fills the dates step (days of December 2026) and sends; returns the text of the outcome dialog. */
+    private String invia(FragmentActivity a, int dal, int al) {
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.main_activity_pic) instanceof SelezionaDateAppuntamento);
-        ((TextView) a.findViewById(R.id.pic_data_dal)).setText(dal);
-        ((TextView) a.findViewById(R.id.pic_data_al)).setText(al);
+        scegliData(a, R.id.pic_data_dal, dal);
+        scegliData(a, R.id.pic_data_al, al);
+        assertEquals(dal + "/12/2026", ((TextView) a.findViewById(R.id.pic_data_dal)).getText().toString());
         Dialog prima = ShadowDialog.getLatestDialog();
         a.findViewById(R.id.pic_invia).performClick();
         await(() -> ShadowDialog.getLatestDialog() != prima);
@@ -131,7 +144,7 @@ public class PicPrestazioniActivityTest extends AppTestBase {
         scegliStruttura(a, "PADOVA");
         a.findViewById(R.id.pic_sms).performClick();
 
-        assertEquals(a.getString(R.string.pic_inviata), invia(a, "20/12/2026", "23/12/2026"));
+        assertEquals(a.getString(R.string.pic_inviata), invia(a, 20, 23));
         List<Map<String, Object>> pratiche = server.pratiche(ROSSI);
         assertEquals(1, pratiche.size());
         assertEquals("PIC", pratiche.get(0).get("tipo"));
@@ -234,7 +247,7 @@ public class PicPrestazioniActivityTest extends AppTestBase {
         idle();
         scegliStruttura(a, "PADOVA");
 
-        assertEquals(a.getString(R.string.pic_inviata), invia(a, "20/12/2026", "23/12/2026"));
+        assertEquals(a.getString(R.string.pic_inviata), invia(a, 20, 23));
         assertEquals(CitrusConstants.DESC_DONNA + " - POLIAMBULATORIO SAN MARCO (ANNA BIANCHI)",
                 server.pratiche(ROSSI).get(0).get("descrizione"));
     }
@@ -256,7 +269,7 @@ public class PicPrestazioniActivityTest extends AppTestBase {
         p.findViewById(R.id.pic_prosegui).performClick();
         idle();
         scegliStruttura(p, "ABANO");
-        assertEquals(p.getString(R.string.pic_inviata), invia(p, "20/12/2026", "23/12/2026"));
+        assertEquals(p.getString(R.string.pic_inviata), invia(p, 20, 23));
         assertEquals("Cure odontoiatriche - STUDIO DENTISTICO EUGANEO (MARIO ROSSI)", server.pratiche(ROSSI).get(0).get("descrizione"));
     }
 
@@ -271,7 +284,7 @@ public class PicPrestazioniActivityTest extends AppTestBase {
         idle();
         scegliStruttura(a, "PADOVA");
 
-        assertEquals("La data finale precede quella iniziale", invia(a, "23/12/2026", "20/12/2026"));
+        assertEquals("La data finale precede quella iniziale", invia(a, 23, 20));
         assertTrue(server.pratiche(ROSSI).isEmpty());
         assertFalse(a.isFinishing());
     }
