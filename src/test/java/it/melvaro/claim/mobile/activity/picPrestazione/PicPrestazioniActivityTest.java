@@ -122,8 +122,13 @@ public class PicPrestazioniActivityTest extends AppTestBase {
         PicPrestazioniActivity a = apri();
         a.findViewById(R.id.layout_visita).performClick();
         idle();
+        EditText prestazione = a.findViewById(R.id.pic_prestazione);
+        a.findViewById(R.id.pic_foto).performClick();
+        idle();
+        assertEquals(a.getString(R.string.pic_error_prestazione), prestazione.getError().toString());
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("fotoVisita"));
         ((Spinner) a.findViewById(R.id.pic_beneficiario)).setSelection(1);
-        ((EditText) a.findViewById(R.id.pic_prestazione)).setText("visita cardiologica");
+        prestazione.setText("visita cardiologica");
         a.findViewById(R.id.pic_foto).performClick();
         idle();
         DialogFragment scelta = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("fotoVisita");
