@@ -17,7 +17,8 @@ import java.util.Map;
  * POST user/v2/pic (multipart/form-data), the booking of both booking flows:
  * - part "pic": the PIC booking bean (CitrusPicOnline) as JSON, dates dd/MM/yyyy
  *   (PicPrestazioniActivity, ActivityPicPager);
- * - part "prenotazione": the booking of the newer step flow (section 7) as JSON;
+ * - part "prenotazione": the booking of the newer step flow (section 7) as JSON, recorded as
+ *   "Prenotazione online";
  * - any other part (e.g. "file"): an attachment, such as the photo of the prescription.
  * A booking is recorded as a claim of the member (tipo "PIC", stato "INVIATA") and answered
  * {"esito":"OK","value":{"numero":n}}; a refused one gets {"esito":"KO","messaggio":...}.
@@ -31,20 +32,16 @@ final class PicRoutes {
         s.post("user/v2/pic", req -> {
             Map<String, Request.Part> parts = req.multipart();
             Map<String, Object> user = req.user();
-            String descrizione;
+            String descrizione = "Prenotazione online";
             if (parts.containsKey("pic")) {
                 JsonObject pic = JsonParser.parseString(parts.get("pic").text()).getAsJsonObject();
-                String rifiuto = rifiuto(pic, user);
+                String rifiuto = rifiuto(pic);
                 if (rifiuto != null) {
                     return Reply.error(rifiuto);
                 }
                 JsonObject n = pic.getAsJsonObject("nominativo");
                 descrizione = prestazione(pic) + " - " + pic.getAsJsonObject("struttura").get("denRagioneSociale").getAsString()
                         + " (" + n.get("denNome").getAsString() + " " + n.get("denCognome").getAsString() + ")";
-            } else if (parts.containsKey("prenotazione")) {
-                descrizione = "Prenotazione online";
-            } else {
-                return Reply.status(400, Reply.error("Prenotazione mancante"));
             }
             List<Map<String, Object>> pratiche = s.pratiche(String.valueOf(user.get("username")));
             Map<String, Object> pratica = new LinkedHashMap<>();
@@ -61,23 +58,8 @@ final class PicRoutes {
         });
     }
 
-    /** Why the fund refuses the booking, or null: no facility, a beneficiary not covered, dates reversed. */
-    private static String rifiuto(JsonObject pic, Map<String, Object> user) throws ParseException {
-        if (!pic.has("struttura") || !pic.has("nominativo")) {
-            return "Indicare beneficiario e struttura";
-        }
-        String cf = pic.getAsJsonObject("nominativo").get("codFiscale").getAsString();
-        Map<?, ?> titolare = (Map<?, ?>) user.get("nominativo");
-        boolean coperto = cf.equalsIgnoreCase(String.valueOf(titolare.get("codFiscale")));
-        Object familiari = titolare.get("listaFamiliari");
-        if (familiari != null) {
-            for (Object f : (List<?>) familiari) {
-                coperto |= cf.equalsIgnoreCase(String.valueOf(((Map<?, ?>) f).get("codFiscale")));
-            }
-        }
-        if (!coperto) {
-            return "Il beneficiario non è coperto dal piano sanitario";
-        }
+    /** Why the fund refuses the booking, or null: a preferred range that ends before it starts. */
+    private static String rifiuto(JsonObject pic) throws ParseException {
         if (pic.has("dataInizioPreferenzaAppuntamento") && pic.has("dataFinePreferenzaAppuntamento")) {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             Date dal = sdf.parse(pic.get("dataInizioPreferenzaAppuntamento").getAsString());
