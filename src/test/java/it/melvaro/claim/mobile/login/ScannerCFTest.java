@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -60,8 +61,10 @@ public class ScannerCFTest extends AppTestBase {
     @Test
     public void scannerPutsTheCodiceFiscaleOfTheCardInTheUsername() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shadowOf(login.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         login.findViewById(R.id.camera_iv).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(login.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        login.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
         Intent toScanner = shadowOf(login).getNextStartedActivity();
         ScannerCFActivity scanner = Robolectric.buildActivity(ScannerCFActivity.class, toScanner).setup().get();
         Intent toCamera = shadowOf(scanner).getNextStartedActivity();
