@@ -15,9 +15,11 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,10 +38,14 @@ import it.melvaro.android.utils.CacheMap;
 import it.melvaro.claim.mobile.AppTestBase;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.RicercaStruttureActivity;
+import it.melvaro.claim.mobile.activity.picPrestazione.PicPrestazioniActivity;
 import it.melvaro.claim.mobile.bean.CitrusNominativo;
+import it.melvaro.claim.mobile.bean.CitrusPicOnlinePrestazione;
 import it.melvaro.claim.mobile.bean.CitrusStrutturaSanitaria;
 import it.melvaro.claim.mobile.bean.CitrusUserInfo;
 import it.melvaro.claim.mobile.fragment.MenuDetailBallonFragment;
+import it.melvaro.claim.mobile.fragment.picPrestazione.SelezionaDateAppuntamento;
+import it.melvaro.claim.mobile.prenotazione.model.response.medico.MedicoBean;
 
 @Config(shadows = RicercaStruttureTest.Geocodifica.class)
 public class RicercaStruttureTest extends AppTestBase {
@@ -55,10 +61,12 @@ public class RicercaStruttureTest extends AppTestBase {
         }
     }
 
+    private static final String UTENTE = "RSSMRA80A01H501U";
+
     private static final List<String> VICINO_PADOVA =
             Arrays.asList("POLIAMBULATORIO SAN MARCO", "STUDIO DENTISTICO EUGANEO", "OTTICA DEL SANTO");
 
-    private RicercaStruttureActivity activity;
+    private FragmentActivity activity;
 
     private void apri(Intent intent) {
         activity = Robolectric.buildActivity(RicercaStruttureActivity.class, intent).setup().get();
@@ -146,7 +154,7 @@ public class RicercaStruttureTest extends AppTestBase {
 
     @Test
     public void ricercaVicinoAllaResidenza() {
-        loginAs("RSSMRA80A01H501U", "Password1");
+        loginAs(UTENTE, "Password1");
         apri(new Intent());
         click(R.id.radio_posRecapito);
         click(R.id.radio_1km);
@@ -197,5 +205,44 @@ public class RicercaStruttureTest extends AppTestBase {
         CitrusStrutturaSanitaria scelta = (CitrusStrutturaSanitaria)
                 shadowOf(activity).getResultIntent().getSerializableExtra("RICERCA_STRUTTURA_KEY");
         assertEquals("DENTAL CLINIC TREVISO", scelta.getDenRagioneSociale());
+    }
+
+    @Test
+    public void nellaPrenotazioneLaStrutturaPassaAlleDate() {
+        loginAs(UTENTE, "Password1");
+        activity = Robolectric.buildActivity(PicPrestazioniActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putBoolean("add_to_pic_prestazione", true);
+        args.putString("prestazione", "visita cardio");
+        args.putSerializable("citrus_pic", new CitrusPicOnlinePrestazione());
+        RicercaStruttureFragment ricerca = new RicercaStruttureFragment();
+        ricerca.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_activity_pic, ricerca).commitNow();
+        ((EditText) activity.findViewById(R.id.comune_edit)).setText("padova");
+
+        assertEquals(Arrays.asList("POLIAMBULATORIO SAN MARCO"), cercaLista()); // the one giving the service
+        ListView lista = (ListView) fragment("lista_str").getView();
+        lista.performItemClick(lista.getChildAt(0), 0, 0);
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_activity_pic) instanceof SelezionaDateAppuntamento);
+        assertEquals("POLIAMBULATORIO SAN MARCO", ((TextView) activity.findViewById(R.id.pic_struttura)).getText().toString());
+    }
+
+    @Test
+    public void ricercaMedici() {
+        loginAs(UTENTE, "Password1");
+        apri(new Intent());
+        click(R.id.button_medici);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Spinner specializzazioni = (Spinner) activity.findViewById(R.id.medici_specializzazione);
+        await(() -> specializzazioni.getCount() > 0);
+        assertEquals("ORTOPEDIA", specializzazioni.getItemAtPosition(3));
+        specializzazioni.setSelection(3);
+        ((EditText) activity.findViewById(R.id.medici_cognome)).setText("bianchi");
+
+        click(R.id.medici_cerca);
+        ListView lista = (ListView) activity.findViewById(R.id.medici_lista);
+        await(() -> lista.getAdapter() != null);
+        assertEquals(1, lista.getCount());
+        assertEquals("MARTA", ((MedicoBean) lista.getItemAtPosition(0)).getDenNome());
     }
 }
