@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 import it.melvaro.android.utils.CacheMap;
+import it.melvaro.citrus_saniinveneto.HomeActivity;
 import it.melvaro.claim.mobile.AppTestBase;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.RicercaStruttureActivity;
@@ -114,7 +115,9 @@ public class RicercaStruttureTest extends AppTestBase {
 
     @Test
     public void provinciaETipoMostranoSoloLeStruttureAdatteEApronoIlMenu() {
-        apri(new Intent());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.menu_ricerca_strutture).performClick();
+        apri(shadowOf(home).getNextStartedActivity());
         ((Spinner) activity.findViewById(R.id.provincia_spinner)).setSelection(2); // PADOVA
         click(R.id.visita);
 
