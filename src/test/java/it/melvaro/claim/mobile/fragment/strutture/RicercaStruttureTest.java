@@ -102,6 +102,11 @@ public class RicercaStruttureTest extends AppTestBase {
         return testo;
     }
 
+    private void scegliLaPrima() {
+        ListView lista = (ListView) fragment("lista_str").getView();
+        lista.performItemClick(lista.getChildAt(0), 0, 0);
+    }
+
     private void tornaAlModulo() {
         activity.getSupportFragmentManager().popBackStackImmediate();
     }
@@ -123,8 +128,7 @@ public class RicercaStruttureTest extends AppTestBase {
 
         assertEquals(Arrays.asList("POLIAMBULATORIO SAN MARCO"), cercaLista());
 
-        ListView lista = (ListView) fragment("lista_str").getView();
-        lista.performItemClick(lista.getChildAt(0), 0, 0);
+        scegliLaPrima();
         await(() -> fragment("select") != null);
         assertTrue(fragment("select") instanceof MenuDetailBallonFragment);
     }
@@ -201,8 +205,7 @@ public class RicercaStruttureTest extends AppTestBase {
         ((EditText) activity.findViewById(R.id.comune_edit)).setText("treviso");
         cercaLista();
 
-        ListView lista = (ListView) fragment("lista_str").getView();
-        lista.performItemClick(lista.getChildAt(0), 0, 0);
+        scegliLaPrima();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         CitrusStrutturaSanitaria scelta = (CitrusStrutturaSanitaria)
@@ -224,8 +227,7 @@ public class RicercaStruttureTest extends AppTestBase {
         ((EditText) activity.findViewById(R.id.comune_edit)).setText("padova");
 
         assertEquals(Arrays.asList("POLIAMBULATORIO SAN MARCO"), cercaLista()); // the one giving the service
-        ListView lista = (ListView) fragment("lista_str").getView();
-        lista.performItemClick(lista.getChildAt(0), 0, 0);
+        scegliLaPrima();
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_activity_pic) instanceof SelezionaDateAppuntamento);
         assertEquals("POLIAMBULATORIO SAN MARCO", ((TextView) activity.findViewById(R.id.pic_struttura)).getText().toString());
     }
