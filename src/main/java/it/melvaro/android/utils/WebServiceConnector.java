@@ -60,6 +60,21 @@ public abstract class WebServiceConnector {
                 }, error -> delegate.endWithError(GENERIC_ERROR));
     }
 
+    // The EventDelegate methods, passed on to the delegate: a data source declared
+    // "extends WebServiceConnector implements EventDelegate" can stand for it (e.g. in a LoaderDialog).
+
+    public void startRequest() {
+        delegate.startRequest();
+    }
+
+    public void endSuccess() {
+        delegate.endSuccess();
+    }
+
+    public void endWithError(String msg) {
+        delegate.endWithError(msg);
+    }
+
     /** Stops the pending request: no further callbacks. */
     public void cancel() {
         if (subscription != null) {

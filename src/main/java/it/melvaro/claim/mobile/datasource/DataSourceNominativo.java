@@ -28,19 +28,4 @@ public class DataSourceNominativo extends WebServiceConnector implements WebServ
     public CitrusNominativo getResponse() {
         return response;
     }
-
-    @Override
-    public void startRequest() {
-        delegate.startRequest();
-    }
-
-    @Override
-    public void endSuccess() {
-        delegate.endSuccess();
-    }
-
-    @Override
-    public void endWithError(String msg) {
-        delegate.endWithError(msg);
-    }
 }

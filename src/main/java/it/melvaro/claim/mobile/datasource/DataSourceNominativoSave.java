@@ -16,19 +16,4 @@ public class DataSourceNominativoSave extends WebServiceConnector implements Web
         request(CitrusApplication.getApplication().getClaimMobileRestService().savePrivacy(tipoPrivacy),
                 esito -> { });
     }
-
-    @Override
-    public void startRequest() {
-        delegate.startRequest();
-    }
-
-    @Override
-    public void endSuccess() {
-        delegate.endSuccess();
-    }
-
-    @Override
-    public void endWithError(String msg) {
-        delegate.endWithError(msg);
-    }
 }

@@ -26,19 +26,4 @@ public class DataSourcePrestazioniDDR extends WebServiceConnector implements Web
     public List<CitrusPrestazioneDDR> getResponse() {
         return response;
     }
-
-    @Override
-    public void startRequest() {
-        delegate.startRequest();
-    }
-
-    @Override
-    public void endSuccess() {
-        delegate.endSuccess();
-    }
-
-    @Override
-    public void endWithError(String msg) {
-        delegate.endWithError(msg);
-    }
 }

@@ -12,12 +12,10 @@ import it.melvaro.claim.mobile.bean.CitrusStrutturaSanitaria;
  */
 public class DataSourceStrutture extends WebServiceConnector implements WebServiceConnector.EventDelegate {
 
-    private final EventDelegate delegate;
     private List<CitrusStrutturaSanitaria> response;
 
     public DataSourceStrutture(EventDelegate delegate) {
         super(delegate);
-        this.delegate = delegate;
     }
 
     /** The last argument is not used. */
@@ -31,20 +29,5 @@ public class DataSourceStrutture extends WebServiceConnector implements WebServi
 
     public List<CitrusStrutturaSanitaria> getResponse() {
         return response;
-    }
-
-    @Override
-    public void startRequest() {
-        delegate.startRequest();
-    }
-
-    @Override
-    public void endSuccess() {
-        delegate.endSuccess();
-    }
-
-    @Override
-    public void endWithError(String msg) {
-        delegate.endWithError(msg);
     }
 }
