@@ -158,10 +158,10 @@ public class MenuDetailBallonFragment extends MenuDetailFragment implements View
 	// Individua la funzione selezionata
 	private Integer getFunctionByAngle(float f) {
 		// The selector is drawn 40 degrees off, and each function covers 90 degrees. For example,
-		// 130 becomes (130-40)/90 = 1, and 85 becomes round(0.5) = 1.
+		// 130 becomes (130-40)/90 = 1, and 85 becomes round(0.5) = 1; from 355 the count wraps to 0.
 		float angleForFunction = 90;
 		float position = Math.round((f - 40) / angleForFunction);
-		return (int) position;
+		return (int) position % 4;
 	}
 
 	// Ruota il selettore

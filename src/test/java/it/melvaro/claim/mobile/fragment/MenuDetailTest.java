@@ -85,7 +85,7 @@ public class MenuDetailTest extends AppTestBase {
     }
 
     /** Lifts the finger on the wheel at the angle (degrees clockwise from the top) of FUNZIONE. */
-    private void tocca(MenuDetailBallonFragment menu, int funzione) {
+    private void tocca(MenuDetailBallonFragment menu, double funzione) {
         View ruota = activity.findViewById(R.id.ruota_selettore);
         double a = Math.toRadians(40 + 90 * funzione);
         float x = (float) (ruota.getLeft() + ruota.getWidth() / 2 + 100 * Math.sin(a));
@@ -117,5 +117,14 @@ public class MenuDetailTest extends AppTestBase {
         tocca(menu, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.no_coordinate), errore());
+    }
+
+    @Test
+    public void pastTheLastFunctionTheWheelComesBackToTheFirst() {
+        MenuDetailBallonFragment menu = menu(new MenuDetailBallonFragment(), conCoordinate);
+        tocca(menu, 3.55); // 359.5 degrees
+        tocca(menu, 3.55);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(nessunaFunzione());
     }
 }
