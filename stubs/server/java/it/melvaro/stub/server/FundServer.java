@@ -131,6 +131,15 @@ public final class FundServer {
         return all.computeIfAbsent(username.toUpperCase(), k -> java.util.Collections.synchronizedList(new ArrayList<>()));
     }
 
+    /** Great-circle distance in km. */
+    static double km(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
         int status = 200;
         Object body;

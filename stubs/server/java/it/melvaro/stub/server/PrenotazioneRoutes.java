@@ -94,7 +94,7 @@ final class PrenotazioneRoutes {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject sede : tutte(s)) {
             boolean vicina = lat == null || lon == null || raggio == null
-                    || km(Double.parseDouble(lat), Double.parseDouble(lon),
+                    || FundServer.km(Double.parseDouble(lat), Double.parseDouble(lon),
                     sede.get("latitudine").getAsDouble(), sede.get("longitudine").getAsDouble()) <= Double.parseDouble(raggio);
             if ((network.isEmpty() || network.contains(sede.get("network").getAsString()))
                     && uguale(sede, "codiceProvincia", req.query("codiceProvincia"))
@@ -149,14 +149,5 @@ final class PrenotazioneRoutes {
             }
         }
         return "";
-    }
-
-    /** Great-circle distance in km. */
-    private static double km(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

@@ -125,10 +125,7 @@ final class StruttureRoutes {
         if (!st.has("latitude") || !st.has("longitude")) {
             return false;
         }
-        double la1 = Math.toRadians(Double.parseDouble(lat));
-        double la2 = Math.toRadians(st.get("latitude").getAsDouble());
-        double dLon = Math.toRadians(st.get("longitude").getAsDouble() - Double.parseDouble(lon));
-        double a = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLon / 2), 2);
-        return 2 * 6371 * Math.asin(Math.sqrt(a)) <= Double.parseDouble(distance);
+        return FundServer.km(Double.parseDouble(lat), Double.parseDouble(lon),
+                st.get("latitude").getAsDouble(), st.get("longitude").getAsDouble()) <= Double.parseDouble(distance);
     }
 }
