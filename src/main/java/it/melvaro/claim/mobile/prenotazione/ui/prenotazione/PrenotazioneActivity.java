@@ -109,6 +109,13 @@ public class PrenotazioneActivity extends BaseActivity implements BaseStepFragme
                     protected void onNextInternal(List<StrutturaVm> list) {
                         mostraStrutture(list);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // The search is over: the error dialog replaces the "searching" text.
+                        statoTv.setText(null);
+                        super.onError(e);
+                    }
                 }));
     }
 
