@@ -31,30 +31,30 @@ public class PicActivity extends BaseActivity {
         if (titolare == null)
             return list;
         if (!soloDonne || "FEMMINA".equalsIgnoreCase(titolare.getTipoSesso())) {
-            CitrusNominativo n = new CitrusNominativo();
-            n.setCodNominativo(titolare.getCodNominativo());
-            n.setDenNome(titolare.getDenNome());
-            n.setDenCognome(titolare.getDenCognome());
-            n.setCodFiscale(titolare.getCodFiscale());
-            n.setTipoSesso(titolare.getTipoSesso());
-            n.setDataNascita(titolare.getDataNascita());
-            list.add(n);
+            list.add(beneficiario(titolare.getCodNominativo(), titolare.getDenNome(), titolare.getDenCognome(),
+                    titolare.getCodFiscale(), titolare.getTipoSesso(), titolare.getDataNascita()));
         }
         if (titolare.getListaFamiliari() != null) {
             for (CitrusFamiliare f : titolare.getListaFamiliari()) {
                 if (soloDonne && !"FEMMINA".equalsIgnoreCase(f.getTipoSesso()))
                     continue;
-                CitrusNominativo n = new CitrusNominativo();
-                n.setCodNominativo(f.getCodNominativo());
-                n.setDenNome(f.getDenNome());
-                n.setDenCognome(f.getDenCognome());
-                n.setCodFiscale(f.getCodFiscale());
-                n.setTipoSesso(f.getTipoSesso());
-                n.setDataNascita(f.getDataNascita());
-                list.add(n);
+                list.add(beneficiario(f.getCodNominativo(), f.getDenNome(), f.getDenCognome(),
+                        f.getCodFiscale(), f.getTipoSesso(), f.getDataNascita()));
             }
         }
         return list;
+    }
+
+    private static CitrusNominativo beneficiario(String codNominativo, String nome, String cognome,
+                                                 String codFiscale, String sesso, String dataNascita) {
+        CitrusNominativo n = new CitrusNominativo();
+        n.setCodNominativo(codNominativo);
+        n.setDenNome(nome);
+        n.setDenCognome(cognome);
+        n.setCodFiscale(codFiscale);
+        n.setTipoSesso(sesso);
+        n.setDataNascita(dataNascita);
+        return n;
     }
 
     /** The names shown in a beneficiary spinner, in the order of the list. */
