@@ -464,6 +464,7 @@ public class RicercaStruttureFragment extends RicercaFragment implements Locatio
 			if (((RadioButton) rootView.findViewById(R.id.radio_5km)).isChecked()) {
 				distance = null;
 			}
+			tipoStrutturaRB = null;
 			if (((RadioButton) rootView.findViewById(R.id.dentista)).isChecked()) {
 				tipoStrutturaRB = "DENTISTI";
 			}

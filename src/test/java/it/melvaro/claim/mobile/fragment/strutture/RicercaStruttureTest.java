@@ -128,6 +128,10 @@ public class RicercaStruttureTest extends AppTestBase {
 
         assertEquals(Arrays.asList("POLIAMBULATORIO SAN MARCO"), cercaLista());
 
+        tornaAlModulo();
+        click(R.id.visita); // tapped again: no type, so no filter
+        assertEquals(VICINO_PADOVA, cercaLista());
+
         scegliLaPrima();
         await(() -> fragment("select") != null);
         assertTrue(fragment("select") instanceof MenuDetailBallonFragment);
