@@ -494,8 +494,9 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		 boolean isPM=false, isCC=false, isTK=false,isFT=false,isCV=false;
 		 
 		// Text typed without picking a suggestion still becomes a CitrusPatologia that holds only
-		// the description. Its code stays at whatever the bean starts with.
-		if(patologia==null&&((TextView) getView().findViewById(R.id.ddr_patologia_field)).getText()!=null){
+		// the description. Its code stays at whatever the bean starts with. An empty field gives
+		// none, so the condition check below reports it; FSI4ALL hides the field and sends it empty.
+		if(patologia==null&&(((TextView) getView().findViewById(R.id.ddr_patologia_field)).length()>0||"FSI4ALL".equals(appCategory))){
 			patologia=new CitrusPatologia();
 			patologia.setDescPatologia(((TextView) getView().findViewById(R.id.ddr_patologia_field)).getText().toString());
 		}
@@ -1640,11 +1641,13 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		 ((Button) rootView.findViewById(R.id.ddr_acquisisci_foto_TK)).setVisibility(View.GONE);
 		 ((Button) rootView.findViewById(R.id.ddr_acquisisci_foto_FT)).setVisibility(View.GONE);
 		 ((Button) rootView.findViewById(R.id.ddr_acquisisci_foto_AL)).setVisibility(View.GONE);
+		 ((Button) rootView.findViewById(R.id.ddr_acquisisci_foto_CV)).setVisibility(View.GONE);
 		 ((LinearLayout) rootView.findViewById(R.id.PM_border)).setVisibility(View.GONE);
 		 ((LinearLayout) rootView.findViewById(R.id.CC_border)).setVisibility(View.GONE);
 		 ((LinearLayout) rootView.findViewById(R.id.TK_border)).setVisibility(View.GONE);
 		 ((LinearLayout) rootView.findViewById(R.id.FT_border)).setVisibility(View.GONE);
 		 ((LinearLayout) rootView.findViewById(R.id.AL_border)).setVisibility(View.GONE);
+		 ((LinearLayout) rootView.findViewById(R.id.CV_border)).setVisibility(View.GONE);
 
 		// Only the document types listed for the chosen service turn their button and border
 		// visible. saveData later treats exactly those buttons as required documents.

@@ -55,10 +55,7 @@ public class DdrTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity = Robolectric.buildActivity(ActivityDDRPager.class).setup().get();
         await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        activity.findViewById(R.id.ddr_prestazione_field).performClick();
-        View tree = ShadowDialog.getLatestDialog().findViewById(R.id.expandable_container);
-        click(tree, gruppo);
-        click(tree, prestazione);
+        choose(gruppo, prestazione);
         fill(R.id.ddr_patologia_field, "Carie dentale");
         fill(R.id.ddr_data_fattura_field, "01/12/2026");
         fill(R.id.ddr_num_fattura_field, "F-123");
@@ -66,6 +63,13 @@ public class DdrTest extends AppTestBase {
         fill(R.id.ddr_imp_bollo_field, "2.00");
         fill(R.id.ddr_piva_field, "12345678903");
         fill(R.id.ddr_ente_field, "Studio dentistico");
+    }
+
+    private void choose(String gruppo, String prestazione) {
+        activity.findViewById(R.id.ddr_prestazione_field).performClick();
+        View tree = ShadowDialog.getLatestDialog().findViewById(R.id.expandable_container);
+        click(tree, gruppo);
+        click(tree, prestazione);
     }
 
     private static boolean click(View v, String text) {
@@ -131,7 +135,10 @@ public class DdrTest extends AppTestBase {
 
     @Test
     public void sendsDdrThatClaimsListShows() throws Exception {
-        open("Visite specialistiche", "Visita odontoiatrica");
+        open("Fisioterapia", "Seduta di fisioterapia");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ddr_acquisisci_foto_CV).getVisibility());
+        choose("Visite specialistiche", "Visita odontoiatrica"); // lists no certificate
+        assertEquals(View.GONE, activity.findViewById(R.id.ddr_acquisisci_foto_CV).getVisibility());
         camera(R.id.ddr_acquisisci_foto_FT, 1);
         assertEquals("", send());
         await(() -> !server.pratiche(USER).isEmpty());
@@ -159,15 +166,19 @@ public class DdrTest extends AppTestBase {
     public void checksVatCodeAmountsAndDate() {
         // No photo yet, so every attempt stops at the checks.
         open("Visite specialistiche", "Visita odontoiatrica");
-        assertTrue(lists(send(), R.string.error_FT));
+        fill(R.id.ddr_patologia_field, "");
+        String msg = send();
+        assertTrue(lists(msg, R.string.error_FT) && lists(msg, R.string.error_patologia));
+        fill(R.id.ddr_patologia_field, "Carie dentale");
         fill(R.id.ddr_piva_field, "12345678901");
-        assertTrue(lists(send(), R.string.error_piva_nonValida));
+        msg = send();
+        assertTrue(lists(msg, R.string.error_piva_nonValida) && !lists(msg, R.string.error_patologia));
         fill(R.id.ddr_piva_field, "1234567890A");
         assertTrue(lists(send(), R.string.error_piva_char));
         fill(R.id.ddr_piva_field, "rssmra80a01h501u");
         assertTrue(lists(send(), R.string.error_piva_max));
         fill(R.id.ddr_piva_field, "RSSMRA80A01H501U");
-        String msg = send();
+        msg = send();
         assertFalse(lists(msg, R.string.error_piva_max) || lists(msg, R.string.error_piva_nonValida));
 
         fill(R.id.ddr_importo_field, "2000.01");
