@@ -28,7 +28,7 @@ import java.util.function.Supplier;
  * (JDK HttpServer, JSON through Gson). Its data are the JSON files of stubs/server/data, read
  * afresh by each instance; what the app sends (privacy choice, DDR, bookings, passwords) is kept
  * in memory by that instance, and every answer is computed from the data and the request.
- * Each section's calls are registered by its own XxxRoutes class.
+ * Each part of the app has its calls registered by its own XxxRoutes class.
  */
 public final class FundServer {
 

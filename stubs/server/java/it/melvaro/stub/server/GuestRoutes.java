@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the fund's server: the parameters of a category (GAPS.md section 1), before login. */
+/** Stand-in for the fund's server: the parameters of a category, read by the splash before login. */
 final class GuestRoutes {
 
     private GuestRoutes() {

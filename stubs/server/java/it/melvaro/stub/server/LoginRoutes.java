@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/** Stand-in for the fund's server: the routes of GAPS.md section 2. */
+/** Stand-in for the fund's server: the login, the policies and the password routes. */
 final class LoginRoutes {
 
     static final String PRIMO_ACCESSO = "primo-accesso";

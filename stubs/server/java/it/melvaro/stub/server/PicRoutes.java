@@ -12,12 +12,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the fund's server: the routes of GAPS.md section 6.
+ * Stand-in for the fund's server: the booking routes.
  *
  * POST user/v2/pic (multipart/form-data), the booking of both booking flows:
  * - part "pic": the PIC booking bean (CitrusPicOnline) as JSON, dates dd/MM/yyyy
  *   (PicPrestazioniActivity, ActivityPicPager);
- * - part "prenotazione": the booking of the newer step flow (section 7) as JSON, recorded as
+ * - part "prenotazione": the booking of the newer step flow as JSON, recorded as
  *   "Prenotazione online";
  * - any other part (e.g. "file"): an attachment, such as the photo of the prescription.
  * A booking is recorded as a claim of the member (tipo "PIC", stato "INVIATA") and answered

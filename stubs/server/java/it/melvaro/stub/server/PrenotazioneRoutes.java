@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the fund's server: the routes of GAPS.md section 7, the facility searches of
+ * Stand-in for the fund's server: the newer booking flow's facility searches of
  * RestServiceClaim. Data: sedi.json (the networks, and the facilities' branches with their
  * network, services, bookable prestazioni and, for opticians, the period of their agreement).
  * Text filters match ignoring case (names: contained; codes, province, town: equal); a position

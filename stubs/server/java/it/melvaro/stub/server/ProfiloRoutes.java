@@ -2,7 +2,7 @@ package it.melvaro.stub.server;
 
 import java.util.Map;
 
-/** Stand-in for the fund's server: the routes of GAPS.md section 3. */
+/** Stand-in for the fund's server: the profile and the privacy choice. */
 final class ProfiloRoutes {
 
     private ProfiloRoutes() {

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * Stand-in for the fund's server: the routes of GAPS.md section 4 (facility and doctor search).
+ * Stand-in for the fund's server: the facility and doctor search routes.
  *
  * Data, data/strutture.json:
  * - "strutture": facilities, each in the app's CitrusStrutturaSanitaria shape (codiceSede,
