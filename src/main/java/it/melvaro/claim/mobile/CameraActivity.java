@@ -59,7 +59,7 @@ public class CameraActivity extends BaseActivity {
     /**
      * The rotated JPEG is written to a new cache file, and its Uri is added only after the write
      * completes. On IOException an error dialog shows, and the buttons still switch to the
-     * after-shot state.
+     * after-shot state, but without Delete, since no shot was kept.
      */
     private Camera.PictureCallback mPicture = new Camera.PictureCallback() {
 
@@ -67,15 +67,20 @@ public class CameraActivity extends BaseActivity {
         public void onPictureTaken(byte[] data, Camera camera) {
 
 
+            boolean saved = false;
             try {
                 Uri fileUrl = AppCacheUtils.saveImageToCache(getApplicationContext());
                 File pictureFile = new File(fileUrl.getPath());
                 FileOutputStream fos = new FileOutputStream(pictureFile);
-                fos.write(createRotateBitmap(data));
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(createRotateBitmap(data));
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 urlList.add(fileUrl);
+                saved = true;
 
             } catch (IOException e) {
 
@@ -95,7 +100,7 @@ public class CameraActivity extends BaseActivity {
             escButton.setText(R.string.CAMERA_USA);
             escButton.setVisibility(Button.VISIBLE);
             final Button delButton = (Button) findViewById(R.id.button_delete);
-            delButton.setVisibility(Button.VISIBLE);
+            delButton.setVisibility(saved ? Button.VISIBLE : Button.GONE);
 
             ProgressBar bar = (ProgressBar) findViewById(R.id.marker_progress);
             bar.setVisibility(ProgressBar.GONE);
@@ -278,6 +283,27 @@ public class CameraActivity extends BaseActivity {
         if (mCamera == null) {
             finish();
         }
+        // Other apps can have the camera while this one is in the background.
+        releaseCamera();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // The camera that failed to open, or that onPause released, is opened again with a new
+        // preview on it; if it still can't be had, the activity closes.
+        if (mCamera == null) {
+            mCamera = getCameraInstance();
+            if (mCamera == null) {
+                finish();
+                return;
+            }
+            FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+            preview.removeView(mPreview);
+            mPreview = newCameraPreview(this, mCamera);
+            preview.addView(mPreview);
+        }
     }
 
     @Override
@@ -288,7 +314,7 @@ public class CameraActivity extends BaseActivity {
     }
 
     /**
-     * The null check makes a second call harmless; Esc and onDestroy can both reach it.
+     * The null check makes a second call harmless; Esc, Back, onPause and onDestroy all reach it.
      */
     private void releaseCamera(){
         if (mCamera != null){
@@ -366,9 +392,7 @@ public class CameraActivity extends BaseActivity {
     public void onBackPressed () {
 
         // Back releases the camera without calling setIntentResult, so no photos are returned.
-        mCamera.stopPreview();
-        mCamera.release();
-        mCamera = null;
+        releaseCamera();
 
         super.onBackPressed();
     }
