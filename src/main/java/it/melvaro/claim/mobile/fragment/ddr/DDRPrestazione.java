@@ -462,7 +462,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		// The root view must exist when this runs.
 		List<Integer> errorList = new ArrayList<Integer>();
 		boolean error = false;
-		Boolean catrdio, labo, intero,domiciliare;
+		Boolean catrdio, labo, intero,domiciliare,titoloStudio=false;
 
 		
 		/*++++ recupero ogni elemento della pagina per effettuare i controlli ++++*/
@@ -488,7 +488,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 			domiciliare=false;
 		
 		if(rootView.findViewById(R.id.ddr_acquisisci_foto_CV).getVisibility()==View.VISIBLE)
-			;
+			titoloStudio=true;
 		
 		 //booleani che indicano se per ciascun tipo di documento e' stata selezionata almeno una foto
 		 boolean isPM=false, isCC=false, isTK=false,isFT=false,isCV=false;
@@ -583,6 +583,13 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 			countErr++;
 			error = true;
 			errorList.add(R.string.error_FT);
+		}
+
+		//se la prestazione prevede il titolo di studio del fisioterapista ma la foto non e' stata acquisita viene mostrato un errore
+		if(titoloStudio && isCV==false){
+			countErr++;
+			error = true;
+			errorList.add(R.string.error_CV);
 		}
 		
 		//controllo che sia stata indicata una patologia
@@ -872,6 +879,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 						}
 					});
 					alertDialog.show();
+					return;
 				}
 				// get uri where the file has been saved
 				Uri fileUri = AppCacheUtils.saveImageToCache(getActivity());
@@ -960,6 +968,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 							}
 						});
 						alertDialog.show();
+						return;
 					}
 					// get uri where the file has been saved
 					Uri fileUri = AppCacheUtils.saveImageToCache(getActivity());
@@ -1048,6 +1057,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 							}
 						});
 						alertDialog.show();
+						return;
 					}
 					// get uri where the file has been saved
 					Uri fileUri = AppCacheUtils.saveImageToCache(getActivity());
@@ -1145,6 +1155,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 										}
 									});
 							alertDialog.show();
+							return;
 						}
 						// get uri where the file has been saved
 						Uri fileUri = AppCacheUtils.saveImageToCache(getActivity());
@@ -1207,7 +1218,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 				for (Iterator<Uri> iteratorUrl = arrayUrl.iterator(); iteratorUrl.hasNext();) {
 					Uri urlPhoto = (Uri) iteratorUrl.next();
 					index++;			
-					imagesArray.add(new ImageItem("",urlPhoto,"PM",R.color.gray,false,index,false));
+					imagesArray.add(new ImageItem("",urlPhoto,"AL",R.color.gray,false,index,false));
 
 				}
 				contenitore.setBackgroundResource(R.drawable.rectangle_bordo);
@@ -1234,6 +1245,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 							}
 						});
 						alertDialog.show();
+						return;
 					}
 					// get uri where the file has been saved
 					Uri fileUri = AppCacheUtils.saveImageToCache(getActivity());
@@ -1247,7 +1259,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 					fos.write(bs.toByteArray());
 					fos.flush();
 					fos.close();
-					imagesArray.add(new ImageItem("",fileUri,"PM",R.color.gray,false,1,true));
+					imagesArray.add(new ImageItem("",fileUri,"AL",R.color.gray,false,1,true));
 				}catch (IOException e) {
 					AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 					alertDialog.setTitle(getResources().getString(R.string.dialog_pic_foto_title));
@@ -1421,6 +1433,10 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 	 */
 	@Override
 	public void endWithError(String msg) {
+		// The loader closes and the error shows; the service picker stays empty.
+		pd.dismiss();
+		if(getActivity()!=null)
+			MessageUtils.createErrorView(R.string.generic_error, getActivity());
 	}
 
 	/**
@@ -1546,6 +1562,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		
 		@Override
 		public void endWithError(String msg) {
+			loaderD.dismiss();
 			// The error is shown only while the fragment is attached, using whichever activity
 			// reference is still available.
 			if(isAdded() && (getActivity()!=null || activity != null)){

@@ -40,6 +40,7 @@ import it.melvaro.android.utils.AppCacheUtils;
 import it.melvaro.claim.mobile.AppTestBase;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.pratiche.ListaPraticheActivity;
+import it.melvaro.claim.mobile.dialog.LoaderDialog;
 import it.melvaro.claim.mobile.fragment.ddr.DDRPrestazione;
 import it.melvaro.claim.mobile.item.ImageItem;
 
@@ -151,15 +152,26 @@ public class DdrTest extends AppTestBase {
     }
 
     @Test
-    public void showsTheServerRefusal() throws Exception {
-        // The page does not check the physiotherapist's certificate: the server does.
+    public void asksForTheCertificateThenShowsAFailedSend() throws Exception {
         open("Fisioterapia", "Seduta di fisioterapia");
         camera(R.id.ddr_acquisisci_foto_PM, 1);
         camera(R.id.ddr_acquisisci_foto_FT, 1);
+        assertTrue(lists(send(), R.string.error_CV));
+        camera(R.id.ddr_acquisisci_foto_CV, 1);
+        server.stop();
         assertEquals("", send());
         await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-        assertTrue(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().contains("fisioterapista"));
         assertTrue(server.pratiche(USER).isEmpty());
+    }
+
+    @Test
+    public void aFailedLoadClosesTheLoaderWithAnError() {
+        loginAs(USER, "Password1");
+        server.stop();
+        activity = Robolectric.buildActivity(ActivityDDRPager.class).setup().get();
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoaderDialog && d.isShowing()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && activity.getString(R.string.generic_error).equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
     }
 
     @Test
