@@ -496,6 +496,9 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		// Text typed without picking a suggestion still becomes a CitrusPatologia that holds only
 		// the description. Its code stays at whatever the bean starts with. An empty field gives
 		// none, so the condition check below reports it; FSI4ALL hides the field and sends it empty.
+		// A bean whose text was since edited or cleared in the field no longer stands for it.
+		if(patologia!=null&&!((TextView) getView().findViewById(R.id.ddr_patologia_field)).getText().toString().equals(patologia.getDescPatologia()))
+			patologia=null;
 		if(patologia==null&&(((TextView) getView().findViewById(R.id.ddr_patologia_field)).length()>0||"FSI4ALL".equals(appCategory))){
 			patologia=new CitrusPatologia();
 			patologia.setDescPatologia(((TextView) getView().findViewById(R.id.ddr_patologia_field)).getText().toString());

@@ -205,6 +205,8 @@ public class DdrTest extends AppTestBase {
         msg = send();
         assertFalse(lists(msg, R.string.error_maxImporto) || lists(msg, R.string.error_minImpBollo)
                 || lists(msg, R.string.error_dtFattura_fuoriPeriodo));
+        fill(R.id.ddr_patologia_field, "");
+        assertTrue(lists(send(), R.string.error_patologia));
     }
 
     @Test
