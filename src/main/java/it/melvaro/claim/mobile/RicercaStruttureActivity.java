@@ -34,6 +34,9 @@ public class RicercaStruttureActivity extends BaseActivity implements RicercaStr
         args.putBoolean(ADD_TO_PIC_PRESTAZIONE, getIntent().getBooleanExtra(ADD_TO_PIC_PRESTAZIONE,false));
 
         setContentView(R.layout.base_linear_container);
+        // After a recreation the fragment manager has already restored the search fragment.
+        if (savedInstanceState != null)
+            return;
 
         FragmentManager fm = this.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();

@@ -512,7 +512,7 @@ public class RicercaStruttureFragment extends RicercaFragment implements Locatio
 							// Geocodes the typed place into the centre for the radius. With no
 							// result, or on IOException, latitude and longitude keep whatever they
 							// held before.
-							List<Address> list = gc.getFromLocationName(cap + " " + localita + " " + ((Spinner) rootView.findViewById(R.id.provincia_spinner)).getSelectedItem().toString(), 1);
+							List<Address> list = gc.getFromLocationName((cap != null ? cap + " " : "") + localita + " " + ((Spinner) rootView.findViewById(R.id.provincia_spinner)).getSelectedItem().toString(), 1);
 							if (list.size() > 0) {
 								Address address = list.get(0);
 								latitude = address.getLatitude();
@@ -685,6 +685,10 @@ public class RicercaStruttureFragment extends RicercaFragment implements Locatio
 	 * fix.
 	 */
 	public void getLocation() {
+		// A previous search's position is not reused when no fix is available now.
+		latitude = null;
+		longitude = null;
+		location = null;
 		try {
 			locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
@@ -766,6 +770,14 @@ public class RicercaStruttureFragment extends RicercaFragment implements Locatio
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The updates that getLocation requested end with the screen.
+		if (locationManager != null)
+			locationManager.removeUpdates(this);
+	}
+
+	@Override
 	public void onLocationChanged(Location location) {
 
 	}
@@ -812,7 +824,8 @@ public class RicercaStruttureFragment extends RicercaFragment implements Locatio
 			}
 
 		} catch (ClientProtocolException e) {
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
+			// RuntimeException: on the main thread of a host that does not permit network calls
 		}
 
 		JSONObject jsonObject = new JSONObject();
@@ -996,22 +1009,32 @@ public class RicercaStruttureFragment extends RicercaFragment implements Locatio
 		@Override
 		public void endSuccess()
 		{
-			// The search runs with whatever caricaRecapiti left. Its SearchDelegate has no
-			// arguments, so both PIC flags are false and no prestazione is sent.
+			// The search runs with whatever caricaRecapiti left, with the fragment's arguments
+			// and prestazione as the direct search has them.
 			element = dataSourceNominativo.getResponse();
 
 			caricaRecapiti();
 
-			dataSource = new DataSourceStrutture(new SearchDelegate());
+			dataSource = new DataSourceStrutture(new SearchDelegate(getArguments()));
 
-			dataSource.callListaStrutture(nome,provincia, cap, localita, latitude, longitude,distance, tipoStrutturaRB,null, null);
+			dataSource.callListaStrutture(nome,provincia, cap, localita, latitude, longitude,distance, tipoStrutturaRB,prestazione, null);
 
 		}
 
 		@Override
 		public void endWithError(String msg)
 		{
-
+			// Without the profile there is no residence to search from: the loader closes and
+			// the error shows.
+			pd.dismiss();
+			if(isAdded())
+			{
+				DialogError erDialog = new DialogError();
+				Bundle args = new Bundle();
+				args.putString("error", getResources().getString(msg == null ? R.string.no_signal : R.string.errore_profilo));
+				erDialog.setArguments(args);
+				erDialog.show(getActivity().getSupportFragmentManager(), "errCon");
+			}
 		}
 
 		@Override

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -68,9 +69,11 @@ public class RicercaStruttureTest extends AppTestBase {
             Arrays.asList("POLIAMBULATORIO SAN MARCO", "STUDIO DENTISTICO EUGANEO", "OTTICA DEL SANTO");
 
     private FragmentActivity activity;
+    private ActivityController<RicercaStruttureActivity> controller;
 
     private void apri(Intent intent) {
-        activity = Robolectric.buildActivity(RicercaStruttureActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RicercaStruttureActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private Fragment fragment(String tag) {
@@ -156,6 +159,8 @@ public class RicercaStruttureTest extends AppTestBase {
     @Test
     public void nessunaStrutturaOServerSpento() {
         apri(new Intent());
+        activity = controller.recreate().get(); // turned: still one search form
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         ((EditText) activity.findViewById(R.id.struttura_edit)).setText("inesistente");
         assertEquals(activity.getString(R.string.no_structures), cercaAvviso("warning"));
 
@@ -183,6 +188,10 @@ public class RicercaStruttureTest extends AppTestBase {
         tornaAlModulo();
         Geocodifica.indirizzi = new ArrayList<>();
         assertEquals(activity.getString(R.string.no_indirizzo), cercaAvviso("warning"));
+
+        profilo.setDataCache(new Date(0)); // too old: loaded again, but the server is down
+        server.stop();
+        assertEquals(activity.getString(R.string.no_signal), cercaAvviso("error"));
     }
 
     @Test
@@ -201,6 +210,14 @@ public class RicercaStruttureTest extends AppTestBase {
         click(R.id.radio_1km);
         click(R.id.dentista);
         assertEquals(Arrays.asList("STUDIO DENTISTICO EUGANEO"), cercaLista());
+
+        tornaAlModulo();
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        click(R.id.button_cerca);
+        await(() -> fragment("errGeo") != null);
+        assertEquals(null, fragment("lista_str"));
+        controller.destroy();
+        assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -228,7 +245,9 @@ public class RicercaStruttureTest extends AppTestBase {
         RicercaStruttureFragment ricerca = new RicercaStruttureFragment();
         ricerca.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_activity_pic, ricerca).commitNow();
-        ((EditText) activity.findViewById(R.id.comune_edit)).setText("padova");
+        click(R.id.radio_posRecapito); // the residence, from the profile loaded first
+        click(R.id.radio_1km);
+        Geocodifica.indirizzi = Arrays.asList(padova());
 
         assertEquals(Arrays.asList("POLIAMBULATORIO SAN MARCO"), cercaLista()); // the one giving the service
         scegliLaPrima();
