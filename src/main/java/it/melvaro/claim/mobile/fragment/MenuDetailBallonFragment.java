@@ -155,6 +155,13 @@ public class MenuDetailBallonFragment extends MenuDetailFragment implements View
 		return rootView;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The SoundPool made in onCreateView goes with its view.
+		sp.release();
+	}
+
 	// Individua la funzione selezionata
 	private Integer getFunctionByAngle(float f) {
 		// The selector is drawn 40 degrees off, and each function covers 90 degrees. For example,
@@ -203,10 +210,13 @@ public class MenuDetailBallonFragment extends MenuDetailFragment implements View
 							workingProgress();
 
 						} else {
-							if(aClassActivity.get(functionActive) == StreetView.class){
+							// Without coordinates StreetView goes on to the check below, which shows
+							// the error as the balloon does.
+							if(aClassActivity.get(functionActive) == StreetView.class && struttura.getLatitude() != null && !"".equals(struttura.getLatitude())
+									&& struttura.getLongitude() != null && !"".equals(struttura.getLongitude())){
 								Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("google.streetview:cbll=" + struttura.getLatitude() + "," + struttura.getLongitude() + "&cbp=1,99.56,,1,-5.27&mz=21"));
 								startActivity(intent);
-							} else if(aClassActivity.get(functionActive) == Navigator.class){
+							} else if(aClassActivity.get(functionActive) == Navigator.class || aClassActivity.get(functionActive) == StreetView.class){
 								// Navigation needs both coordinates non-null and non-empty;
 								// otherwise an error dialog is shown.
 								if((struttura.getLatitude() != null && !"".equals(struttura.getLatitude())) && 
