@@ -123,9 +123,12 @@ public class BaseSplashActivity extends BaseLoginActivity implements HandlerConn
     }
 
     /**
-     * Finishing the splash keeps Back from returning to it.
+     * Finishing the splash keeps Back from returning to it. The parameter load and the delay or
+     * login both end here; the first opens the menu.
      */
     protected void startMenu() {
+        if (isFinishing())
+            return;
         Intent intent = new Intent(this, HomeActivity.class);
         startActivity(intent);
         finish();

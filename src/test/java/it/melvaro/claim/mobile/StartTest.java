@@ -1,6 +1,7 @@
 package it.melvaro.claim.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ public class StartTest extends AppTestBase {
         assertEquals("RECUPERA_PASSWORD", stored.get(0).getTipo());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the splash delay ends too
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
