@@ -76,8 +76,10 @@ public class ProfiloActivity extends BaseActivity implements WebServiceConnector
             // The resource names the fragment class to build, which must be a Profilo subtype.
             Profilo cs = Utils.forName(Profilo.class, profiloFragmentClassString);
             cs.setArguments(args);
-            ft.add(R.id.base_linear_container, cs, "profilo_fragment");
-            ft.commit();
+            // Replacing keeps one profile fragment when a recreated screen loads again; the
+            // response can arrive after the state was saved, and the next load rebuilds it.
+            ft.replace(R.id.base_linear_container, cs, "profilo_fragment");
+            ft.commitAllowingStateLoss();
 
             stopInitialization(false);
         }
@@ -110,6 +112,15 @@ public class ProfiloActivity extends BaseActivity implements WebServiceConnector
 
     @Override
     public void endWithError(String msg) {
+        // As with a null response, a warning shows and pressing OK closes the activity.
+        stopInitialization(false);
+        new MaterialDialog.Builder(ProfiloActivity.this)
+                .title(R.string.dialog_warning_title)
+                .content(msg != null ? msg : getString(R.string.no_signal))
+                .positiveText(R.string.ok)
+                .onPositive((dialog, which) -> finish())
+                .build()
+                .show();
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -17,10 +18,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import it.melvaro.claim.mobile.activity.DocumentActivity;
 import it.melvaro.claim.mobile.activity.profilo.ModificaPrivacyActivity;
+import it.melvaro.claim.mobile.dialog.LoaderDialog;
 import it.melvaro.claim.mobile.bean.CitrusUserInfo;
 import it.melvaro.stub.server.Reply;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,6 +87,11 @@ public class ProfiloTest extends AppTestBase {
         ModificaPrivacyActivity p = privacyFrom(openProfilo(ROSSI).get());
         p.findViewById(R.id.proseguiBtn).performClick();
         await(() -> p.getString(R.string.error_selezione).equals(errorShown(p)));
+        ((DialogFragment) p.getSupportFragmentManager().findFragmentByTag("errorAnagrafica")).dismiss();
+        p.findViewById(R.id.acconsentitaButton).performClick();
+        p.findViewById(R.id.acconsentitaButton).performClick(); // unchecked again: no choice
+        p.findViewById(R.id.proseguiBtn).performClick();
+        await(() -> p.getString(R.string.error_selezione).equals(errorShown(p)));
 
         server.post("user/nominativo/privacy", req -> Reply.status(500, Reply.error("Servizio non disponibile")));
         ((DialogFragment) p.getSupportFragmentManager().findFragmentByTag("errorAnagrafica")).dismiss();
@@ -113,6 +121,14 @@ public class ProfiloTest extends AppTestBase {
         assertEquals("Acconsentito", text(c.get(), R.id.profilo_privacy));
 
         c.get().findViewById(R.id.profilo_modifica_privacy).performClick();
+        ModificaPrivacyActivity cancelled = privacyFrom(c.get());
+        cancelled.findViewById(R.id.negataButton).performClick();
+        cancelled.findViewById(R.id.nonOraBtn).performClick();
+        c.pause().resume();
+        assertEquals("Acconsentito", text(c.get(), R.id.profilo_privacy));
+        assertNull(CitrusUserInfo.getInstance().getNominativo().getPosticipaPrivacy());
+
+        c.get().findViewById(R.id.profilo_modifica_privacy).performClick();
         ModificaPrivacyActivity p = privacyFrom(c.get());
         assertEquals("Annulla", text(p, R.id.nonOraBtn));
         assertTrue(((android.widget.CheckBox) p.findViewById(R.id.acconsentitaButton)).isChecked());
@@ -125,11 +141,36 @@ public class ProfiloTest extends AppTestBase {
     }
 
     @Test
-    public void missingNominativoWarnsAndCloses() {
+    public void missingNominativoOrServerDownWarnsAndCloses() {
         server.user(BIANCO).remove("nominativo");
         ProfiloActivity a = openProfilo(BIANCO).get();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(a.isFinishing());
+
+        server.stop();
+        ProfiloActivity b = Robolectric.buildActivity(ProfiloActivity.class).setup().get();
+        await(() -> ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof LoaderDialog));
+        assertEquals(b.getString(R.string.no_signal), ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoaderDialog && d.isShowing() && d.getOwnerActivity() == b));
+    }
+
+    @Test
+    public void profileArrivingWhileStoppedOrAfterARotationShowsOnce() {
+        loginAs(ROSSI, "Password1");
+        CountDownLatch answer = new CountDownLatch(1);
+        server.get("user/nominativo", req -> {
+            answer.await();
+            return req.user().get("nominativo");
+        });
+        ActivityController<ProfiloActivity> c = Robolectric.buildActivity(ProfiloActivity.class).setup();
+        c.pause().saveInstanceState(new Bundle()).stop();
+        answer.countDown();
+        await(() -> c.get().getSupportFragmentManager().findFragmentByTag("profilo_fragment") != null);
+
+        c.start().resume();
+        c.recreate(); // loads again
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoaderDialog && d.isShowing()));
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -18,6 +18,8 @@ import it.melvaro.claim.mobile.datasource.DataSourceNominativoSave;
 import it.melvaro.claim.mobile.dialog.DialogError;
 import it.melvaro.claim.mobile.dialog.LoaderDialog;
 
+import org.apache.commons.lang3.SerializationUtils;
+
 /**
  * Screen for choosing marketing consent; the choice is saved through DataSourceNominativoSave,
  * which reports back through the EventDelegate callbacks below.
@@ -38,10 +40,11 @@ public class ModificaPrivacyActivity extends AppCompatActivity implements WebSer
         citrusNominativo = (CitrusNominativo) intent.getSerializableExtra(CitrusNominativo.class.toString());
         // The "modify" extra is unboxed directly, so every caller has to put it in the Intent.
         modify = (Boolean) intent.getSerializableExtra("modify");
-        // In modify mode the nominativo from the shared CitrusUserInfo replaces the one from the
-        // Intent, and the skip button becomes a cancel button.
+        // In modify mode a copy of the nominativo from the shared CitrusUserInfo replaces the one
+        // from the Intent, so that nothing changes there until the save succeeds, and the skip
+        // button becomes a cancel button.
         if (modify) {
-            citrusNominativo = CitrusUserInfo.getInstance().getNominativo();
+            citrusNominativo = SerializationUtils.clone(CitrusUserInfo.getInstance().getNominativo());
             Button nonOra = (Button) findViewById(R.id.nonOraBtn);
             nonOra.setText(getResources().getString(R.string.cancel_button));
         }
@@ -64,9 +67,9 @@ public class ModificaPrivacyActivity extends AppCompatActivity implements WebSer
             @Override
             public void onClick(View v) {
                 // The two checkboxes behave as a pair: checking one clears the other, and the
-                // model always takes the value of the box last clicked.
+                // model takes the value of the box last clicked, or none when it was unchecked.
                 checkNo.setChecked(false);
-                citrusNominativo.setTipoPrivacy(CitrusNominativo.AUTORIZZAZIONE_MARKETING_ACCONSENTITA);
+                citrusNominativo.setTipoPrivacy(checkSi.isChecked() ? CitrusNominativo.AUTORIZZAZIONE_MARKETING_ACCONSENTITA : null);
             }
         });
 
@@ -74,7 +77,7 @@ public class ModificaPrivacyActivity extends AppCompatActivity implements WebSer
             @Override
             public void onClick(View v) {
                 checkSi.setChecked(false);
-                citrusNominativo.setTipoPrivacy(CitrusNominativo.AUTORIZZAZIONE_MARKETING_NEGATA);
+                citrusNominativo.setTipoPrivacy(checkNo.isChecked() ? CitrusNominativo.AUTORIZZAZIONE_MARKETING_NEGATA : null);
             }
         });
 
@@ -92,9 +95,12 @@ public class ModificaPrivacyActivity extends AppCompatActivity implements WebSer
             public void onClick(View rootView) {
 
                 // Skipping only marks the choice as postponed, as the string "true", and stores
-                // the object locally; nothing is sent to the server.
-                citrusNominativo.setPosticipaPrivacy("true");
-                CitrusUserInfo.getInstance().setNominativo(citrusNominativo);
+                // the object locally; nothing is sent to the server. Cancel in modify mode keeps
+                // nothing.
+                if (!modify) {
+                    citrusNominativo.setPosticipaPrivacy("true");
+                    CitrusUserInfo.getInstance().setNominativo(citrusNominativo);
+                }
                 finish();
             }
         });
