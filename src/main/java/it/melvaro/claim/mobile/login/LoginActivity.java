@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
         boolean scannerCFLogin = getResources().getBoolean(R.bool.scanner_cf_login);
         if (scannerCFLogin) {
             mScannerCF.setVisibility(View.VISIBLE);
-            mUsername.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            mUsername.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         }
         CheckBox mRememberMe = (CheckBox) findViewById(R.id.remember_me_cb);
 
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
             mEditor.putBoolean("connect", rememberMe);
             mEditor.putString("", "");
             mEditor.apply();
-        } else mEditor.clear().apply();
+        } else mEditor.remove("username").remove("password").remove("connect").remove("").apply();
     }
 
     private void createTutorial() {

@@ -87,7 +87,7 @@ public class LoginActivityTest extends AppTestBase {
         type(a, R.id.login_et, MARIO);
         type(a, R.id.password_et, PWD);
         a.findViewById(R.id.cb_show_password).performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) a.findViewById(R.id.password_et)).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) a.findViewById(R.id.password_et)).getInputType());
         a.findViewById(R.id.remember_me_cb).performClick();
         a.findViewById(R.id.login_btn).performClick();
 
