@@ -490,7 +490,7 @@ public class PicPrestazioniActivity extends PicActivity implements RicercaStrutt
         alertDialogBuilder.setIcon(R.drawable.info_icon);
         // set dialog message
         alertDialogBuilder
-                .setMessage(R.string.main_pic_baloon_diagnostica)
+                .setMessage(R.string.main_pic_baloon_weekend)
                 .setCancelable(false)
                 .setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {

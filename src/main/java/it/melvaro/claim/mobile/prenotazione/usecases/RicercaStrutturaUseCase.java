@@ -145,8 +145,9 @@ public class RicercaStrutturaUseCase extends  BaseUseCase{
 
     public Observable<List<StrutturaVm>> getStrutturaGeolocLentiList(RestServiceClaim rest, Date dataRiferimento) {
         // A new SimpleDateFormat is made on each call because instances are not thread-safe. The
-        // date goes out as yyyy-MM-dd: four-digit year, then two-digit month and day.
-        SimpleDateFormat sdf = new SimpleDateFormat ("yyyy-MM-dd", Locale.getDefault());
+        // date goes out as yyyy-MM-dd: four-digit year, then two-digit month and day, in ASCII
+        // digits whatever the device's locale.
+        SimpleDateFormat sdf = new SimpleDateFormat ("yyyy-MM-dd", Locale.ROOT);
         return rest.getSturtturaGeolocLentiList(sdf.format(dataRiferimento))
                 .compose(ObservableTransformations.resultToResponseWithHttpErrorHandling())
                 .map(genericOutput -> genericOutput.listValue())

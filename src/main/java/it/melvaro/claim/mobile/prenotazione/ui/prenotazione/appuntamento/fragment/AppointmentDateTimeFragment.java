@@ -146,10 +146,8 @@ public class AppointmentDateTimeFragment extends BaseStepFragment<Date> implemen
     @Override
     public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
         wDate.setHours(hourOfDay).setMinutes(minute).setSeconds(second);
-        // A time of exactly 00:00 is stored but not shown, since midnight reads as unset.
-        if (!wDate.isAtMidNight()) {
-            timeTxt.setText(TIME_SDF.format(wDate.getDate()));
-        }
+        // A time of exactly 00:00 is stored but shown empty, since midnight reads as unset.
+        timeTxt.setText(wDate.isAtMidNight() ? "" : TIME_SDF.format(wDate.getDate()));
 
         setViewModel(listener.getPrenotazione(), wDate.getDate());
     }
