@@ -22,7 +22,7 @@ public final class Utils {
     }
 
     /** True while the nominativo was loaded less than CACHE_MINUTES ago. */
-    public static boolean cashActive(CitrusNominativo nominativo) {
+    public static boolean cacheActive(CitrusNominativo nominativo) {
         Date dataCache = nominativo == null ? null : nominativo.getDataCache();
         return dataCache != null && System.currentTimeMillis() - dataCache.getTime() < CACHE_MINUTES * 60 * 1000;
     }

@@ -102,12 +102,12 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 	private DataSourcePrestazioniDDR dataSourcePrestazioniDDR;
 	private CitrusNominativo profilo;
 	private CitrusNominativo getProfilo(){
-		// A profile in cache is reused only while Utils.cashActive accepts it. Otherwise a server
+		// A profile in cache is reused only while Utils.cacheActive accepts it. Otherwise a server
 		// call starts and this call returns null; ProfiloDelegate fills the field later.
 		if(profilo==null){
 			CacheMap cache = CacheMap.getInstance(getActivity());
 			if(cache.getElement("PROFILO_CACHE")!=null
-					&& Utils.cashActive((CitrusNominativo) cache.getElement("PROFILO_CACHE"))){
+					&& Utils.cacheActive((CitrusNominativo) cache.getElement("PROFILO_CACHE"))){
 				profilo = (CitrusNominativo) cache.getElement("PROFILO_CACHE");
 			}
 			else{
@@ -1550,7 +1550,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 				if(profilo!=null){
 					// inizializzo la cache se recupero il profilo dalla chiamata
 					CacheMap cache = CacheMap.getInstance(activity);
-					// The cache timestamp is what Utils.cashActive later uses to judge whether the
+					// The cache timestamp is what Utils.cacheActive later uses to judge whether the
 					// stored profile can be reused.
 					profilo.setDataCache(new Date());
 					cache.addElement("PROFILO_CACHE", profilo);		

@@ -298,10 +298,9 @@ public class RicercaStruttureFragment extends RicercaFragment implements Locatio
 	
 	private void initView()
 	{
-		// Despite the variable name, this is the search button.
-		Button radio_posRecapito = (Button)rootView.findViewById(R.id.button_cerca);
+		Button cerca = (Button)rootView.findViewById(R.id.button_cerca);
 
-		radio_posRecapito.setEnabled(true);
+		cerca.setEnabled(true);
 
 		caricaComboBoxProv();
 
@@ -311,12 +310,12 @@ public class RicercaStruttureFragment extends RicercaFragment implements Locatio
 	private void caricaComboBoxProv() {
 
 		Spinner spinner = (Spinner)rootView.findViewById(R.id.provincia_spinner);
-		DocumentBuilderFactory strumentiDati = DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 		List<String> elements = new ArrayList<String>();
 		try
 		{
-			DocumentBuilder manipoloDati = strumentiDati.newDocumentBuilder();
-			Document doc = manipoloDati.parse(getActivity().getAssets().
+			DocumentBuilder documentBuilder = dbFactory.newDocumentBuilder();
+			Document doc = documentBuilder.parse(getActivity().getAssets().
 					open("province.xml"));
 			doc.getDocumentElement().normalize();
 			NodeList provinciaNode = doc.getElementsByTagName("provincia");
@@ -523,12 +522,12 @@ public class RicercaStruttureFragment extends RicercaFragment implements Locatio
 						}
 					}
 
-					// The residence comes from the cached profile when cashActive accepts it.
+					// The residence comes from the cached profile when cacheActive accepts it.
 					// Otherwise richiediProfilo hands the work to startSearch, which loads the
 					// profile and runs ProfiloDelegate.caricaRecapiti.
 					if (distance != null && ((RadioButton) rootView.findViewById(R.id.radio_posRecapito)).isChecked()) {
 						CacheMap cache = CacheMap.getInstance(getActivity());
-						if (cache.getElement("PROFILO_CACHE") != null && Utils.cashActive((CitrusNominativo) cache.getElement("PROFILO_CACHE"))) {
+						if (cache.getElement("PROFILO_CACHE") != null && Utils.cacheActive((CitrusNominativo) cache.getElement("PROFILO_CACHE"))) {
 							element = (CitrusNominativo) cache.getElement("PROFILO_CACHE");
 							for (CitrusRecapito citrusRecapito : element.getListaRecapiti()) {
 								if (citrusRecapito.getTipoRecapito().codice.equals("RESIDENZA")) {
@@ -556,12 +555,12 @@ public class RicercaStruttureFragment extends RicercaFragment implements Locatio
 										}
 									} catch (IOException e) {
 										// Geocoder unavailable: fall back to the web geocoding service
-										String str0 = cap_res + " " + indirizzo_res + " " + localita_res + " " + provincia_res;
+										String indirizzoCompleto = cap_res + " " + indirizzo_res + " " + localita_res + " " + provincia_res;
 										// Newlines become spaces first, then spaces become %20, so
 										// "20100 Via Roma\n1" is sent as "20100%20Via%20Roma%201".
 										// If the web reply has no result, both coordinates come
 										// back as 0.0.
-										ArrayList<Double> srcGeoPoint = getGeoPoint(getLocationInfo(str0.replace("\n", " ").replace(" ", "%20")));
+										ArrayList<Double> srcGeoPoint = getGeoPoint(getLocationInfo(indirizzoCompleto.replace("\n", " ").replace(" ", "%20")));
 										latitude = srcGeoPoint.get(0);
 										longitude = srcGeoPoint.get(1);
 									}
@@ -596,19 +595,19 @@ public class RicercaStruttureFragment extends RicercaFragment implements Locatio
 
 	private String getCodProv(String deProv) {
 
-		String cod_Cap ;
+		String codProvincia ;
 		// The comparison is exact and case-sensitive, so only "PROVINCIA" yields null. A name with
 		// no match, or a parse failure, falls through to the empty string, which the criteria
 		// check treats as no province.
 		if(deProv.equals("PROVINCIA"))
 		{
-			cod_Cap=null;
+			codProvincia=null;
 		}else {
-			DocumentBuilderFactory strumentiDati = DocumentBuilderFactory.newInstance();
+			DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 			try
 			{
-				DocumentBuilder manipoloDati = strumentiDati.newDocumentBuilder();
-				Document doc = manipoloDati.parse(getActivity().getAssets().
+				DocumentBuilder documentBuilder = dbFactory.newDocumentBuilder();
+				Document doc = documentBuilder.parse(getActivity().getAssets().
 						open("province.xml"));
 				doc.getDocumentElement().normalize();
 				NodeList provinciaNode = doc.getElementsByTagName("provincia");
@@ -621,11 +620,11 @@ public class RicercaStruttureFragment extends RicercaFragment implements Locatio
 						// province.xml they land on the first and second child elements, read as
 						// code and name. Reformatting the file or adding a child before them
 						// shifts both reads.
-						cod_Cap = nodi.item(1).getTextContent();
+						codProvincia = nodi.item(1).getTextContent();
 						String nomeProvincia = nodi.item(3).getTextContent();
 
 						if (deProv.equalsIgnoreCase(nomeProvincia)) {
-							return cod_Cap;
+							return codProvincia;
 						}
 					}
 				}
@@ -642,9 +641,9 @@ public class RicercaStruttureFragment extends RicercaFragment implements Locatio
 			{
 				e.printStackTrace();
 			}
-			cod_Cap = "";
+			codProvincia = "";
 		}
-		return cod_Cap;
+		return codProvincia;
 	}
 
 	protected void startSearch() 
@@ -661,10 +660,10 @@ public class RicercaStruttureFragment extends RicercaFragment implements Locatio
 				// The profile is loaded first; ProfiloDelegate then runs the structure search
 				// itself once the residence is known.
 				if(richiediProfilo) {
-					ProfiloDelegate profiloDeleagate = new ProfiloDelegate();
-					dataSourceNominativo = new DataSourceNominativo(profiloDeleagate);
+					ProfiloDelegate profiloDelegate = new ProfiloDelegate();
+					dataSourceNominativo = new DataSourceNominativo(profiloDelegate);
 
-					pd.setEventDelegate(profiloDeleagate);
+					pd.setEventDelegate(profiloDelegate);
 					pd.show();
 					dataSourceNominativo.call();
 				}else{
@@ -1076,9 +1075,9 @@ public class RicercaStruttureFragment extends RicercaFragment implements Locatio
 					} catch (IOException e) {
 						// Falls back to the web geocoding service; the text fields are cleared
 						// whatever coordinates come back.
-						String str0 = cap+" "+indirizzo+" "+localita+" "+provincia;
+						String indirizzoCompleto = cap+" "+indirizzo+" "+localita+" "+provincia;
 
-						ArrayList<Double> srcGeoPoint = getGeoPoint(getLocationInfo(str0.replace("\n"," ").replace(" ","%20")));
+						ArrayList<Double> srcGeoPoint = getGeoPoint(getLocationInfo(indirizzoCompleto.replace("\n"," ").replace(" ","%20")));
 						latitude = srcGeoPoint.get(0);
 						longitude = srcGeoPoint.get(1);
 						cap = null;

@@ -145,7 +145,7 @@ public interface RestServiceClaim {
 
     @GET("user/prestazione/ottica/geoloc")
     Observable<Result<IscrittoServiceResponse<SolrSearchResult<SedePrestazioneSolr>>>>
-    getSturtturaGeolocLentiList(@Query("dataRiferimento") String dataRiferimento);
+    getStrutturaGeolocLentiList(@Query("dataRiferimento") String dataRiferimento);
 
     @GET("user/provincia")
     Observable<Result<IscrittoServiceResponse<List<Provincia>>>>

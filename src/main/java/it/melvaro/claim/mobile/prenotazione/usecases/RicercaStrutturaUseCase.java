@@ -128,7 +128,7 @@ public class RicercaStrutturaUseCase extends  BaseUseCase{
                 .compose(ObservableTransformations.resultToResponseWithHttpErrorHandling())
                 .map(genericOutput -> genericOutput.listValue())
                 .map(genericList -> genericList.items)
-                .flatMapIterable(prestazioneClinicaList -> prestazioneClinicaList)
+                .flatMapIterable(sedePrestazioneList -> sedePrestazioneList)
                 .map(new StrutturaPrestazioneVmMapper())
                 .toList();
     }
@@ -138,7 +138,7 @@ public class RicercaStrutturaUseCase extends  BaseUseCase{
                 .compose(ObservableTransformations.resultToResponseWithHttpErrorHandling())
                 .map(genericOutput -> genericOutput.listValue())
                 .map(genericList -> genericList.items)
-                .flatMapIterable(prestazioneClinicaList -> prestazioneClinicaList)
+                .flatMapIterable(sedePrestazioneList -> sedePrestazioneList)
                 .map(new StrutturaPrestazioneVmMapper())
                 .toList();
     }
@@ -148,11 +148,11 @@ public class RicercaStrutturaUseCase extends  BaseUseCase{
         // date goes out as yyyy-MM-dd: four-digit year, then two-digit month and day, in ASCII
         // digits whatever the device's locale.
         SimpleDateFormat sdf = new SimpleDateFormat ("yyyy-MM-dd", Locale.ROOT);
-        return rest.getSturtturaGeolocLentiList(sdf.format(dataRiferimento))
+        return rest.getStrutturaGeolocLentiList(sdf.format(dataRiferimento))
                 .compose(ObservableTransformations.resultToResponseWithHttpErrorHandling())
                 .map(genericOutput -> genericOutput.listValue())
                 .map(genericList -> genericList.items)
-                .flatMapIterable(prestazioneClinicaList -> prestazioneClinicaList)
+                .flatMapIterable(sedePrestazioneList -> sedePrestazioneList)
                 .map(new StrutturaPrestazioneVmMapper())
                 .toList();
     }
