@@ -60,11 +60,10 @@ public class HomeActivity extends BaseActivity {
             intent = new Intent(this, SceltaPacchettoActivity.class);
         }else{
             Activity picActivity;
-            Class<Activity> c = Activity.class;
             String picActivityClassString = getResources().getString(R.string.PicActivity);
 
             // The Intent targets the runtime class of the instance returned for that name.
-            picActivity = Utils.forName(c,picActivityClassString);
+            picActivity = Utils.forName(Activity.class,picActivityClassString);
 
             intent = new Intent(this, picActivity.getClass());
         }

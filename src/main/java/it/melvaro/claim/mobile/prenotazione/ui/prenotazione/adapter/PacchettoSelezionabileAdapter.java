@@ -28,7 +28,7 @@ public class PacchettoSelezionabileAdapter extends RecyclerView.Adapter<Pacchett
     /**
      * The argument must not be null, since getItemCount reads its size.
      */
-    public PacchettoSelezionabileAdapter(List<PacchettoSelezionabileVm> prestazioneSelezionabileVms) {
+    public PacchettoSelezionabileAdapter(List<PacchettoSelezionabileVm> pacchettoSelezionabileVms) {
         // This clears only the empty list the field starts with; the caller's list is never
         // cleared.
         if (this.pacchetti != null) {
@@ -37,14 +37,13 @@ public class PacchettoSelezionabileAdapter extends RecyclerView.Adapter<Pacchett
 
         // The caller's list is kept by reference, not copied. Later changes to it show after a
         // notify call.
-        this.pacchetti = prestazioneSelezionabileVms;
+        this.pacchetti = pacchettoSelezionabileVms;
     }
 
     @Override
-    public PacchettoSelezionabileAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PacchettoSelezionabileAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.prenot_scelta_pacchetto_item, viewGroup, false);
-        PacchettoSelezionabileAdapter.ViewHolder viewHolder = new PacchettoSelezionabileAdapter.ViewHolder(v);
-        return viewHolder;
+        return new PacchettoSelezionabileAdapter.ViewHolder(v);
     }
 
     @Override

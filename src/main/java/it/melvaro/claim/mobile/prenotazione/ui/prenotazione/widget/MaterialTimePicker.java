@@ -40,16 +40,16 @@ public class MaterialTimePicker extends BaseMaterialDateTimePicker implements Ti
         // The dialog opens on the hour and minute of value, and the final true asks for 24-hour
         // mode. For min and max only the time of day is used and their date part is ignored.
         WDate wDate = new WDate(value);
-        TimePickerDialog dpd = TimePickerDialog.newInstance(this, wDate.getHours(), wDate.getMinutes(), true);
+        TimePickerDialog tpd = TimePickerDialog.newInstance(this, wDate.getHours(), wDate.getMinutes(), true);
         if (min != null) {
             WDate minWDate = new WDate(min);
-            dpd.setMinTime(minWDate.getHours(), minWDate.getMinutes(), minWDate.getSeconds());
+            tpd.setMinTime(minWDate.getHours(), minWDate.getMinutes(), minWDate.getSeconds());
         }
         if (max != null) {
             WDate maxWDate = new WDate(max);
-            dpd.setMaxTime(maxWDate.getHours(), maxWDate.getMinutes(), maxWDate.getSeconds());
+            tpd.setMaxTime(maxWDate.getHours(), maxWDate.getMinutes(), maxWDate.getSeconds());
         }
-        dpd.show(activity.getFragmentManager(), "Timepickerdialog");
+        tpd.show(activity.getFragmentManager(), "Timepickerdialog");
     }
 
     @Override

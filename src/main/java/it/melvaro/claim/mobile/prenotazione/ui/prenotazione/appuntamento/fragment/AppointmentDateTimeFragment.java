@@ -1,5 +1,6 @@
 package it.melvaro.claim.mobile.prenotazione.ui.prenotazione.appuntamento.fragment;
 
+import android.content.Context;
 import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -178,7 +179,7 @@ public class AppointmentDateTimeFragment extends BaseStepFragment<Date> implemen
     }
 
     final void showTimePickerDialog(View v) {
-        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
         // With no time chosen yet the picker opens at noon
@@ -191,13 +192,13 @@ public class AppointmentDateTimeFragment extends BaseStepFragment<Date> implemen
 
         // The last argument puts the picker in 24-hour mode. Only hours and minutes are preset,
         // and wDate changes only in onTimeSet.
-        TimePickerDialog dpd = TimePickerDialog.newInstance(
+        TimePickerDialog tpd = TimePickerDialog.newInstance(
                 AppointmentDateTimeFragment.this,
                 date.getHours(),
                 date.getMinutes(),
                 true
         );
-        dpd.show(getActivity().getFragmentManager(), "Timepickerdialog");
+        tpd.show(getActivity().getFragmentManager(), "Timepickerdialog");
     }
 
 }
