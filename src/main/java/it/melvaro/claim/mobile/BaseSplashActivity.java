@@ -82,13 +82,13 @@ public class BaseSplashActivity extends BaseLoginActivity implements HandlerConn
         Subscription subscription = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new AbstractActivityObserver<List<ParametroBean>>(new CommonHttpErrorHandler(this, Integer.valueOf(2))) {
+                .subscribe(new AbstractActivityObserver<List<ParametroBean>>(new CommonHttpErrorHandler(this, CommonHttpErrorHandler.MODE_TOAST)) {
                                @Override
-                               protected void onNextInternal(List<ParametroBean> parametroListStr) {
+                               protected void onNextInternal(List<ParametroBean> parametri) {
 
                                    Persistor persistor = new Persistor(BaseSplashActivity.this);
                                    ParametroList parametroList = new ParametroList();
-                                   parametroList.addAll(parametroListStr);
+                                   parametroList.addAll(parametri);
                                    persistor.saveOnPreferences(parametroList);
 
                                    BaseSplashActivity.this.onLoginCompleted();

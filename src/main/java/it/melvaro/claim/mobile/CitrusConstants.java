@@ -33,11 +33,11 @@ public class CitrusConstants {
      * Unlike the other codes this one has a single digit, so it never matches a two-digit code
      * such as "03".
      */
-    public static final String ASSIDAI_EEROR_LOGIN_CODE       = "3";
+    public static final String ASSIDAI_ERROR_LOGIN_CODE       = "3";
     /**
      * The \n breaks split the text into separate lines wherever it is shown.
      */
-    public static final String ASSIDAI_EEROR_LOGIN_LABEL ="Password Errata\nLa preghiamo di inserire la stessa password utilizzata nella sezione riservata del portale www.fondo-sanitario.example.\nNel caso in cui l'autenticazione non fosse possibile, La preghiamo di verificare le Sue credenziali di accesso nell'Area Riservata a Lei dedicata.";
+    public static final String ASSIDAI_ERROR_LOGIN_LABEL ="Password Errata\nLa preghiamo di inserire la stessa password utilizzata nella sezione riservata del portale www.fondo-sanitario.example.\nNel caso in cui l'autenticazione non fosse possibile, La preghiamo di verificare le Sue credenziali di accesso nell'Area Riservata a Lei dedicata.";
 
     public static final String FAMILIARE_KEY = "citrus.familiare.key";
     public static final String POLIZZA_KEY = "citrus.polizza.key";

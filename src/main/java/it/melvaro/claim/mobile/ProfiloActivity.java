@@ -74,11 +74,11 @@ public class ProfiloActivity extends BaseActivity implements WebServiceConnector
             FragmentTransaction ft = fm.beginTransaction();
             String profiloFragmentClassString = getResources().getString(R.string.ProfiloFragment);
             // The resource names the fragment class to build, which must be a Profilo subtype.
-            Profilo cs = Utils.forName(Profilo.class, profiloFragmentClassString);
-            cs.setArguments(args);
+            Profilo profiloFragment = Utils.forName(Profilo.class, profiloFragmentClassString);
+            profiloFragment.setArguments(args);
             // Replacing keeps one profile fragment when a recreated screen loads again; the
             // response can arrive after the state was saved, and the next load rebuilds it.
-            ft.replace(R.id.base_linear_container, cs, "profilo_fragment");
+            ft.replace(R.id.base_linear_container, profiloFragment, "profilo_fragment");
             ft.commitAllowingStateLoss();
 
             stopInitialization(false);

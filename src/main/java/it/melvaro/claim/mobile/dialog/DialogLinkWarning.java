@@ -13,13 +13,13 @@ import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.R;
 
 /**
- * Wrong password: shows CitrusConstants.ASSIDAI_EEROR_LOGIN_LABEL, its web address as a link.
+ * Wrong password: shows CitrusConstants.ASSIDAI_ERROR_LOGIN_LABEL, its web address as a link.
  */
 public class DialogLinkWarning extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        SpannableString text = new SpannableString(CitrusConstants.ASSIDAI_EEROR_LOGIN_LABEL);
+        SpannableString text = new SpannableString(CitrusConstants.ASSIDAI_ERROR_LOGIN_LABEL);
         Linkify.addLinks(text, Linkify.WEB_URLS);
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.dialog_warning_title)

@@ -28,6 +28,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import it.melvaro.android.utils.InstallationInitializer;
 import it.melvaro.citrus2.home.ddr.DDRAdapter;
 import it.melvaro.claim.mobile.CitrusApplication;
+import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.BaseActivity;
 import it.melvaro.claim.mobile.activity.profilo.ModificaPasswordActivity;
@@ -115,7 +116,7 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
             mScannerCF.setVisibility(View.VISIBLE);
             mUsername.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         }
-        CheckBox mRememberMe = (CheckBox) findViewById(R.id.remember_me_cb);
+        CheckBox rememberMeCheckBox = (CheckBox) findViewById(R.id.remember_me_cb);
 
         mPreferences = getSharedPreferences("it.melvaro.claim.mobile", MODE_PRIVATE);
         mLoginUsername = mPreferences.getString("username", null);
@@ -125,9 +126,9 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
         mUsername.setText(mLoginUsername != null ? mLoginUsername : "");
         mPassword.setText(mLoginPassword != null ? mLoginPassword : "");
 
-        mRememberMe.setChecked(rememberMe);
+        rememberMeCheckBox.setChecked(rememberMe);
 
-        mRememberMe.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        rememberMeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 rememberMe = isChecked;
@@ -161,7 +162,7 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
         if (success) {
             save();
             mDialog.dismiss();
-            setResult(init ? RESULT_OK : 2);
+            setResult(init ? RESULT_OK : RESULT_LOGGED_NO_INIT);
             if (CitrusUserInfo.getInstance().getRoles().contains("primo-accesso")) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -214,14 +215,14 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (message != null && message.equalsIgnoreCase("3")) {
+                    if (message != null && message.equalsIgnoreCase(CitrusConstants.ASSIDAI_ERROR_LOGIN_CODE)) {
                         DialogLinkWarning linkwar = new DialogLinkWarning();
                         try {
                             linkwar.show(getSupportFragmentManager(), "errorLogin");
                         } catch (IllegalStateException e) {
                             //do nothing
                         }
-                    } else if (message != null && message.equalsIgnoreCase("11")) {
+                    } else if (message != null && message.equalsIgnoreCase(CitrusConstants.INDIVIDUALI_ERROR_LOGIN_CODE)) {
                         PolizzeIndDelegate polDelegate = new PolizzeIndDelegate(getSupportFragmentManager());
                         polDelegate.recuperaPolizze();
                     } else {
@@ -232,11 +233,9 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
                             DialogError err = new DialogError();
                             Bundle args = new Bundle();
                             if (message == null) {
-                                String mMessage = getResources().getString(R.string.NO_LOGIN);
-                                args.putString("error", mMessage);
+                                args.putString("error", getResources().getString(R.string.NO_LOGIN));
                             } else if (message.equalsIgnoreCase("PROXY_AUTHENTICATION_ERROR")) {
-                                String mMessage = getResources().getString(R.string.PROXY_AUTHENTICATION_ERROR);
-                                args.putString("error", mMessage);
+                                args.putString("error", getResources().getString(R.string.PROXY_AUTHENTICATION_ERROR));
                             } else args.putString("error", message);
                             err.setArguments(args);
                             try {
@@ -256,7 +255,7 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST);
         } else {
             Intent intent = new Intent(this, ScannerCFActivity.class);
-            startActivityForResult(intent, 580);
+            startActivityForResult(intent, CitrusConstants.SCANNER_CF_ACTIVITY_REQUEST_CODE);
         }
     }
 
@@ -264,10 +263,9 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 580:
+            case CitrusConstants.SCANNER_CF_ACTIVITY_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
-                    String returnValue = data.getStringExtra("codice_fiscale");
-                    mUsername.setText(returnValue);
+                    mUsername.setText(data.getStringExtra("codice_fiscale"));
                 }
                 break;
         }
@@ -303,11 +301,11 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
 
     public void recoverPassword(View view) {
         Intent intent = new Intent(this, RecuperaPasswordActivity.class);
-        startActivityForResult(intent, 570);
+        startActivityForResult(intent, CitrusConstants.RECUPERA_PASSWORD_ACTIVITY_REQUEST_CODE);
     }
 
     public void cancel(View view) {
-        setResult(3);
+        setResult(RESULT_LOGIN_CANCELLED);
         finish();
     }
 
@@ -395,7 +393,7 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
     }
 
     private void setHtmlTextOnTextView(TextView textView, String text) {
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             textView.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_MODE_LEGACY));
         } else {
             textView.setText(Html.fromHtml(text));

@@ -29,7 +29,7 @@ public class ModificaPrivacyActivity extends AppCompatActivity implements WebSer
     private CitrusNominativo citrusNominativo;
     private String nonOra;
     private DataSourceNominativoSave dataSource;
-    private LoaderDialog loadData;
+    private LoaderDialog loaderDialog;
     private boolean modify;
 
     @Override
@@ -83,7 +83,7 @@ public class ModificaPrivacyActivity extends AppCompatActivity implements WebSer
 
         Button prosegui = (Button) findViewById(R.id.proseguiBtn);
         prosegui.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View rootView) {
+            public void onClick(View v) {
 
                 // salva modifica
                 salvaModifica();
@@ -92,7 +92,7 @@ public class ModificaPrivacyActivity extends AppCompatActivity implements WebSer
         });
         Button nonOra = (Button) findViewById(R.id.nonOraBtn);
         nonOra.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View rootView) {
+            public void onClick(View v) {
 
                 // Skipping only marks the choice as postponed, as the string "true", and stores
                 // the object locally; nothing is sent to the server. Cancel in modify mode keeps
@@ -126,8 +126,8 @@ public class ModificaPrivacyActivity extends AppCompatActivity implements WebSer
             err.show(getSupportFragmentManager(), "errorAnagrafica");
         } else {
             // The loader is shown here rather than in startRequest; both end callbacks dismiss it.
-            loadData = new LoaderDialog(this);
-            loadData.show();
+            loaderDialog = new LoaderDialog(this);
+            loaderDialog.show();
             dataSource.savePrivacy(citrusNominativo.getTipoPrivacy());
         }
     }
@@ -139,8 +139,8 @@ public class ModificaPrivacyActivity extends AppCompatActivity implements WebSer
 
     @Override
     public void endSuccess() {
-        if (loadData != null) {
-            loadData.dismiss();
+        if (loaderDialog != null) {
+            loaderDialog.dismiss();
         }
         // The shared nominativo is replaced only after the server accepts the change, so a failed
         // save leaves it untouched.
@@ -150,8 +150,8 @@ public class ModificaPrivacyActivity extends AppCompatActivity implements WebSer
 
     @Override
     public void endWithError(String error) {
-        if (loadData != null) {
-            loadData.dismiss();
+        if (loaderDialog != null) {
+            loaderDialog.dismiss();
         }
         DialogFragment err = new DialogError();
         Bundle b = new Bundle();
