@@ -79,8 +79,8 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 	
 	private final static String FUNCTION_NAME = "DDR_SELEZIONE_PRESTAZIONE";
 
-	private static final int TAKEPIC_FOR_RESULT = 1100;
-	private static final int TAKEPIC_FOR_RESULT_PM = 1110;
+	private static final int TAKEPIC_FOR_RESULT_PM = 1100;
+	private static final int TAKEPIC_FOR_RESULT_PM_FROM_GALLERY = 1110;
 	private static final int TAKEPIC_FOR_RESULT_CC = 1200;
 	private static final int TAKEPIC_FOR_RESULT_CC_FROM_GALLERY = 1210;
 	private static final int TAKEPIC_FOR_RESULT_TK = 1300;
@@ -170,9 +170,9 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		ddrPrestazione = this;
 		rootView.setTag("DDR_TAG_1");
 
-		//creo gli oggetti DialogPic che conterranno le opzioni di selezione della foto
+		//creo gli oggetti DialogCameraGallery che conterranno le opzioni di selezione della foto
 		//sempre uguali per ogni pagella
-		 DialogFragment avvisoFotoPM = new DialogCameraGallery(); // Camera DialogPic 
+		 DialogFragment avvisoFotoPM = new DialogCameraGallery(); // Camera DialogCameraGallery 
 		 // Each document type has its own dialog so that its target request code tells
 		 // onActivityResult which document the choice is for.
 		 DialogFragment avvisoFotoCC = new DialogCameraGallery();
@@ -346,7 +346,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		args.putBoolean(DialogCalendar.SHOW_TIME, false);
 		avviso.setArguments(args);
 		// Request code 900 is the one onActivityResult reads back as the chosen invoice date.
-		avviso.setTargetFragment(DDRPrestazione.this, 900);
+		avviso.setTargetFragment(DDRPrestazione.this, CitrusConstants.CALENDAR_DATA);
 		data.setOnClickListener(new View.OnClickListener() {		
 			public void onClick(View view) {
 				if(getActivity()!=null){
@@ -401,13 +401,13 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 	/**
 	 * Metodo che si occupa di scattare la foto 
 	 * 
-	 * @param tag
+	 * @param requestCode
 	 */
-	public void fotoVisita(int tag) 
+	public void fotoVisita(int requestCode) 
 	{
 		// The request code is kept so that onRequestPermissionsResult can start the same capture
 		// again once the camera permission is granted.
-		tipoVisitaBk=tag;
+		tipoVisitaBk=requestCode;
 		if (ContextCompat.checkSelfPermission(getContext(),Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED)
 		{
 			// The explanation comes first, and the permission is asked only after the user
@@ -432,20 +432,20 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 			// The capture is started on the activity, not on the fragment. The result reaches this
 			// fragment's onActivityResult with this request code only if ActivityDDRPager passes
 			// it on.
-			getActivity().startActivityForResult(intent, tag);
+			getActivity().startActivityForResult(intent, requestCode);
 		}
 	}
 
 	/***
 	 *  Metodo che restituisce l'immagine se e' stata scelta dalla galleria
 	 *  
-	 * @param tag 
+	 * @param requestCode 
 	 */
-	public void fromGallery(int tag) {
+	public void fromGallery(int requestCode) {
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
-		getActivity().startActivityForResult(intent, tag);
+		getActivity().startActivityForResult(intent, requestCode);
 	}
 
 	/**
@@ -462,33 +462,33 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		// The root view must exist when this runs.
 		List<Integer> errorList = new ArrayList<Integer>();
 		boolean error = false;
-		Boolean catrdio, labo, intero,domiciliare,titoloStudio=false;
+		Boolean obbligoPM, obbligoCC, obbligoTK,obbligoFT,obbligoCV=false;
 
 		
 		/*++++ recupero ogni elemento della pagina per effettuare i controlli ++++*/
 		
 		//verifico quali documenti sono richiesti dalla prestazione scelta
 		if(rootView.findViewById(R.id.ddr_acquisisci_foto_PM).getVisibility()==View.VISIBLE)
-			catrdio=true;
+			obbligoPM=true;
 		else
-			catrdio=false;
+			obbligoPM=false;
 		if(rootView.findViewById(R.id.ddr_acquisisci_foto_CC).getVisibility()==View.VISIBLE)
-			labo=true;
+			obbligoCC=true;
 		else
-			labo=false;
+			obbligoCC=false;
 		
 		if(rootView.findViewById(R.id.ddr_acquisisci_foto_TK).getVisibility()==View.VISIBLE)
-			intero=true;
+			obbligoTK=true;
 		else
-			intero=false;
+			obbligoTK=false;
 		
 		if(rootView.findViewById(R.id.ddr_acquisisci_foto_FT).getVisibility()==View.VISIBLE)
-			domiciliare=true;
+			obbligoFT=true;
 		else
-			domiciliare=false;
+			obbligoFT=false;
 		
 		if(rootView.findViewById(R.id.ddr_acquisisci_foto_CV).getVisibility()==View.VISIBLE)
-			titoloStudio=true;
+			obbligoCV=true;
 		
 		 //booleani che indicano se per ciascun tipo di documento e' stata selezionata almeno una foto
 		 boolean isPM=false, isCC=false, isTK=false,isFT=false,isCV=false;
@@ -552,7 +552,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		}
 		//se la prestazione scelta prevede la presenza della prescrizione medica
 	    //e non e' stata acquisito viene mostrato un errore
-		if(catrdio&&isPM==false){
+		if(obbligoPM&&isPM==false){
 			
 				// For FSI4ALL a missing medical prescription sets error without raising countErr.
 				// If it is the only problem, saveData shows the DialogWarningPrescrizione warning
@@ -566,7 +566,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		}
 		
 		//se la prestazione prevede l'obbligo della relazione ma la foto non e' stata acquisita viene mostrato un errore
-		if(labo && isCC==false)
+		if(obbligoCC && isCC==false)
 		{
 			countErr++;
 			error = true;
@@ -574,7 +574,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		}
 		
 		//se la prestazione prevede l'obbligo del ticket ma la foto non e' stata acquisita viene mostrato un errore
-		if(intero && isTK==false)
+		if(obbligoTK && isTK==false)
 		{
 			countErr++;
 			error = true;
@@ -582,14 +582,14 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		}
 	
 		//se la prestazione prevede l'obbligo della fattura ma la foto non e' stata acquisita viene mostrato un errore
-	    if(domiciliare && isFT==false){
+	    if(obbligoFT && isFT==false){
 			countErr++;
 			error = true;
 			errorList.add(R.string.error_FT);
 		}
 
 		//se la prestazione prevede il titolo di studio del fisioterapista ma la foto non e' stata acquisita viene mostrato un errore
-		if(titoloStudio && isCV==false){
+		if(obbligoCV && isCV==false){
 			countErr++;
 			error = true;
 			errorList.add(R.string.error_CV);
@@ -613,30 +613,30 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		if("FSI4ALL".equalsIgnoreCase(appCategory)){
 			//se l'app e' fsi4all il campo piva può anche essere vuoto
 			if(piva!=null && !"".equalsIgnoreCase(piva)){
-				int isPivaCorrect=ControllaPIVA(piva);
-				int isCFCorrect=ControllaCF(piva);
+				int errorePiva=ControllaPIVA(piva);
+				int erroreCF=ControllaCF(piva);
 				// The field is accepted when either the VAT check or the fiscal-code check passes.
 				// Only the VAT result is shown, because its non-zero value is itself the message
 				// resource.
-				if(isPivaCorrect!=0&&isCFCorrect!=0){
+				if(errorePiva!=0&&erroreCF!=0){
 					countErr++;
 					error = true;
 					// A non-zero value from ControllaPIVA is a string resource id and goes
 					// straight into the message list. Resource ids are never 0, so 0 can stand for
 					// "valid".
-					errorList.add(isPivaCorrect);
+					errorList.add(errorePiva);
 				}
 			}		
 		}
 		else{
 			// Outside FSI4ALL the field is mandatory: an empty string fails the VAT length test
 			// and the 16-character pattern, so error_piva_max is reported.
-			int isPivaCorrect=ControllaPIVA(piva);
-			int isCFCorrect=ControllaCF(piva);
-			if(isPivaCorrect!=0&&isCFCorrect!=0){
+			int errorePiva=ControllaPIVA(piva);
+			int erroreCF=ControllaCF(piva);
+			if(errorePiva!=0&&erroreCF!=0){
 				countErr++;
 				error = true;
-				errorList.add(isPivaCorrect);
+				errorList.add(errorePiva);
 			}
 		}
 
@@ -741,15 +741,14 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		super.onActivityResult(requestCode, resultCode, data); 
 		
 		//immagini scelte dalla fotocamera per la prestazione
-		if(requestCode==TAKEPIC_FOR_RESULT){
+		if(requestCode==TAKEPIC_FOR_RESULT_PM){
 			if(resultCode==Activity.RESULT_OK){
-				ArrayList<Uri> arrayUrl = new ArrayList<Uri>();
 				// CameraActivity returns the captured pictures as an ArrayList<Uri> under the
 				// "data" extra, one entry per shot.
-				arrayUrl = (ArrayList<Uri>)data.getExtras().get("data");
+				ArrayList<Uri> arrayUrl = (ArrayList<Uri>)data.getExtras().get("data");
 				int index=0;
 				for (Iterator<Uri> iteratorUrl = arrayUrl.iterator(); iteratorUrl.hasNext();) {
-					Uri urlPhoto = (Uri) iteratorUrl.next();
+					Uri urlPhoto = iteratorUrl.next();
 					// index numbers the pictures from 1 within this camera batch. A gallery pick
 					// is always a single picture numbered 1.
 					index++;			
@@ -761,7 +760,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		}
 		
 		//immagine scelta dalla galleria per la prestazione
-		if(requestCode==TAKEPIC_FOR_RESULT_PM){
+		if(requestCode==TAKEPIC_FOR_RESULT_PM_FROM_GALLERY){
 			if(resultCode==Activity.RESULT_OK){
 				try{
 					BitmapFactory.Options options = new BitmapFactory.Options();
@@ -849,11 +848,10 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		//immagini scelte dalla fotocamera per le ricette
 		if(requestCode==TAKEPIC_FOR_RESULT_CC){
 			if(resultCode==Activity.RESULT_OK){
-				ArrayList<Uri> arrayUrl = new ArrayList<Uri>();
-				arrayUrl = (ArrayList<Uri>)data.getExtras().get("data");
+				ArrayList<Uri> arrayUrl = (ArrayList<Uri>)data.getExtras().get("data");
 				int index=0;
 				for (Iterator<Uri> iteratorUrl = arrayUrl.iterator(); iteratorUrl.hasNext();) {
-					Uri urlPhoto = (Uri) iteratorUrl.next();
+					Uri urlPhoto = iteratorUrl.next();
 					index++;							
 					imagesArray.add(new ImageItem("",urlPhoto,"CC",R.color.yellow,false,index,false));
 					
@@ -939,11 +937,10 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		//immagini scelte dalla fotocamera per i ticket
 		if(requestCode==TAKEPIC_FOR_RESULT_TK){
 			if(resultCode==Activity.RESULT_OK){
-				ArrayList<Uri> arrayUrl = new ArrayList<Uri>();
-				arrayUrl = (ArrayList<Uri>)data.getExtras().get("data");
+				ArrayList<Uri> arrayUrl = (ArrayList<Uri>)data.getExtras().get("data");
 				int index=0;
 				for (Iterator<Uri> iteratorUrl = arrayUrl.iterator(); iteratorUrl.hasNext();) {
-					Uri urlPhoto = (Uri) iteratorUrl.next();
+					Uri urlPhoto = iteratorUrl.next();
 					index++;							
 					imagesArray.add(new ImageItem("",urlPhoto,"TK",R.color.green,false,index,false));
 				}
@@ -1027,11 +1024,10 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		//immagini scelte dalla fotocamera per le fatture
 		if(requestCode==TAKEPIC_FOR_RESULT_FT){
 			if(resultCode==Activity.RESULT_OK){
-				ArrayList<Uri> arrayUrl = new ArrayList<Uri>();
-				arrayUrl = (ArrayList<Uri>)data.getExtras().get("data");
+				ArrayList<Uri> arrayUrl = (ArrayList<Uri>)data.getExtras().get("data");
 				int index=0;
 				for (Iterator<Uri> iteratorUrl = arrayUrl.iterator(); iteratorUrl.hasNext();) {
-					Uri urlPhoto = (Uri) iteratorUrl.next();
+					Uri urlPhoto = iteratorUrl.next();
 					index++;						
 					imagesArray.add(new ImageItem("",urlPhoto,"FT",R.color.blue,false,index,false));
 					
@@ -1123,7 +1119,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 				if(data.getExtras()!=null && data.getExtras().get("data")!=null){
 					ArrayList<Uri> arrayUrl = (ArrayList<Uri>)data.getExtras().get("data");
 					for (Iterator<Uri> iteratorUrl = arrayUrl.iterator(); iteratorUrl.hasNext();) {
-						Uri urlPhoto = (Uri) iteratorUrl.next();
+						Uri urlPhoto = iteratorUrl.next();
 						index++;			
 						imagesArray.add(new ImageItem("",urlPhoto,"CV",R.color.gray,false,index,false));
 
@@ -1215,11 +1211,10 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		//immagini scelte dalla fotocamera per il documento AL
 		if(requestCode==TAKEPIC_FOR_RESULT_AL){
 			if(resultCode==Activity.RESULT_OK){
-				ArrayList<Uri> arrayUrl = new ArrayList<Uri>();
-				arrayUrl = (ArrayList<Uri>)data.getExtras().get("data");
+				ArrayList<Uri> arrayUrl = (ArrayList<Uri>)data.getExtras().get("data");
 				int index=0;
 				for (Iterator<Uri> iteratorUrl = arrayUrl.iterator(); iteratorUrl.hasNext();) {
-					Uri urlPhoto = (Uri) iteratorUrl.next();
+					Uri urlPhoto = iteratorUrl.next();
 					index++;			
 					imagesArray.add(new ImageItem("",urlPhoto,"AL",R.color.gray,false,index,false));
 
@@ -1303,7 +1298,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		
 		
 		//recupero la data scelta per la prestazione
-		if(requestCode==900 && data != null){
+		if(requestCode==CitrusConstants.CALENDAR_DATA && data != null){
 			// The calendar dialog returns the chosen date as text, which is shown in the field
 			// unchanged.
 			String dataSelezionata=data.getStringExtra("DATA_SELEZIONATA");
@@ -1323,9 +1318,9 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 			// "SI" opens the camera and "GALLERY" opens the picker. Each answer maps to the
 			// request code of the matching document type.
 			if("SI".equalsIgnoreCase(pic_photo))
-				fotoVisita(TAKEPIC_FOR_RESULT);
+				fotoVisita(TAKEPIC_FOR_RESULT_PM);
 			if("GALLERY".equalsIgnoreCase(pic_photo))
-				fromGallery(TAKEPIC_FOR_RESULT_PM);
+				fromGallery(TAKEPIC_FOR_RESULT_PM_FROM_GALLERY);
 		}
 		//se si sceglie di scattare la foto per il rapporto della prestazione allora 
 		//creo una intent che mi permette di scattare una foto passando attraverso la finestra custom
@@ -1601,25 +1596,25 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 	/**
 	 * dato la stringa della prestazione selezionata si va a controllare tutta la lista
 	 *  delle prestazioni e a trovare il suo codice relativo
-	 * @param string
-	 * @param prestazione
+	 * @param descrizione
+	 * @param prestazioni
 	 * @return codice
 	 */
-	private String getCodicePrestazione(String string, List<CitrusPrestazioneDDR> prestazione) {
+	private String getCodicePrestazione(String descrizione, List<CitrusPrestazioneDDR> prestazioni) {
 		String codice=null;
 		// Depth-first search over the service tree. The first case-insensitive description match
 		// that has a code wins; with no match the result is null.
-		for (CitrusPrestazioneDDR list : prestazione) {
+		for (CitrusPrestazioneDDR prestazione : prestazioni) {
 			// An entry whose description matches but whose code is null is treated as a group, and
 			// the search goes into its details.
-			if(list.getDescrizione().equalsIgnoreCase(string)&&list.getCodice()!=null){
-				codice=list.getCodice();
+			if(prestazione.getDescrizione().equalsIgnoreCase(descrizione)&&prestazione.getCodice()!=null){
+				codice=prestazione.getCodice();
 				break;
 			}
 			else{
 				// Each level, leaves included, must return a non-null details list, since the loop
 				// dereferences it.
-				codice = getCodicePrestazione(string, list.getDettagliPrestazione()) ;
+				codice = getCodicePrestazione(descrizione, prestazione.getDettagliPrestazione()) ;
 				if(codice!=null)
 					break;
 			}
@@ -1642,8 +1637,8 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		diagnosi.setAdapter(patologiaAdapter);
 		diagnosi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int position,long arg3) {
-				patologia=(CitrusPatologia)patologiaAdapter.getItem(position);
+			public void onItemClick(AdapterView<?> adapterView, View view, int position,long id) {
+				patologia=patologiaAdapter.getItem(position);
 				diagnosi.setText(patologia.getDescPatologia());
 			}
 		});
@@ -1653,59 +1648,59 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 	 * metodo che abilitata la visibilita' dei diversi component di inserimento delle foto
 	 * relativi alla prestazione scelta
 	 * 
-	 * @param prestazioniDDR
+	 * @param prestazioneDDR
 	 */
-	public void abilitaPrestazioni(CitrusPrestazioneDDR prestazioniDDR) {
-		 ((Button) rootView.findViewById(R.id.ddr_acquisisci_foto_PM)).setVisibility(View.GONE);
-		 ((Button) rootView.findViewById(R.id.ddr_acquisisci_foto_CC)).setVisibility(View.GONE);
-		 ((Button) rootView.findViewById(R.id.ddr_acquisisci_foto_TK)).setVisibility(View.GONE);
-		 ((Button) rootView.findViewById(R.id.ddr_acquisisci_foto_FT)).setVisibility(View.GONE);
-		 ((Button) rootView.findViewById(R.id.ddr_acquisisci_foto_AL)).setVisibility(View.GONE);
-		 ((Button) rootView.findViewById(R.id.ddr_acquisisci_foto_CV)).setVisibility(View.GONE);
-		 ((LinearLayout) rootView.findViewById(R.id.PM_border)).setVisibility(View.GONE);
-		 ((LinearLayout) rootView.findViewById(R.id.CC_border)).setVisibility(View.GONE);
-		 ((LinearLayout) rootView.findViewById(R.id.TK_border)).setVisibility(View.GONE);
-		 ((LinearLayout) rootView.findViewById(R.id.FT_border)).setVisibility(View.GONE);
-		 ((LinearLayout) rootView.findViewById(R.id.AL_border)).setVisibility(View.GONE);
-		 ((LinearLayout) rootView.findViewById(R.id.CV_border)).setVisibility(View.GONE);
+	public void abilitaPrestazioni(CitrusPrestazioneDDR prestazioneDDR) {
+		 rootView.findViewById(R.id.ddr_acquisisci_foto_PM).setVisibility(View.GONE);
+		 rootView.findViewById(R.id.ddr_acquisisci_foto_CC).setVisibility(View.GONE);
+		 rootView.findViewById(R.id.ddr_acquisisci_foto_TK).setVisibility(View.GONE);
+		 rootView.findViewById(R.id.ddr_acquisisci_foto_FT).setVisibility(View.GONE);
+		 rootView.findViewById(R.id.ddr_acquisisci_foto_AL).setVisibility(View.GONE);
+		 rootView.findViewById(R.id.ddr_acquisisci_foto_CV).setVisibility(View.GONE);
+		 rootView.findViewById(R.id.PM_border).setVisibility(View.GONE);
+		 rootView.findViewById(R.id.CC_border).setVisibility(View.GONE);
+		 rootView.findViewById(R.id.TK_border).setVisibility(View.GONE);
+		 rootView.findViewById(R.id.FT_border).setVisibility(View.GONE);
+		 rootView.findViewById(R.id.AL_border).setVisibility(View.GONE);
+		 rootView.findViewById(R.id.CV_border).setVisibility(View.GONE);
 
 		// Only the document types listed for the chosen service turn their button and border
 		// visible. saveData later treats exactly those buttons as required documents.
-		for (CitrusPrestazioneDDR.TipoDocumento docType:prestazioniDDR.getTipoDocumento()) {
+		for (CitrusPrestazioneDDR.TipoDocumento docType:prestazioneDDR.getTipoDocumento()) {
 			switch(docType){
 			case PRESCRIZIONE_MEDICA:
-				 ((Button) rootView.findViewById(R.id.ddr_acquisisci_foto_PM)).setVisibility(View.VISIBLE);
-				 ((LinearLayout) rootView.findViewById(R.id.PM_border)).setVisibility(View.VISIBLE);
+				 rootView.findViewById(R.id.ddr_acquisisci_foto_PM).setVisibility(View.VISIBLE);
+				 rootView.findViewById(R.id.PM_border).setVisibility(View.VISIBLE);
 				break;
 			case CARTELLA_CLINICA:
-				 ((Button) rootView.findViewById(R.id.ddr_acquisisci_foto_CC)).setVisibility(View.VISIBLE);
-				 ((LinearLayout) rootView.findViewById(R.id.CC_border)).setVisibility(View.VISIBLE);
+				 rootView.findViewById(R.id.ddr_acquisisci_foto_CC).setVisibility(View.VISIBLE);
+				 rootView.findViewById(R.id.CC_border).setVisibility(View.VISIBLE);
 				 // For METASALUTE the clinical-record and invoice sections use their own labels.
 				 if("METASALUTE".equalsIgnoreCase(getResources().getString(R.string.APP_CATEGORY))){
 					 ((TextView) rootView.findViewById(R.id.tv_cc_desc)).setText(getResources().getString(R.string.ddr_cc_rid_label_metasalute));
 				 }
 				break;
 			case TICKET:
-				 ((Button) rootView.findViewById(R.id.ddr_acquisisci_foto_TK)).setVisibility(View.VISIBLE);
-				 ((LinearLayout) rootView.findViewById(R.id.TK_border)).setVisibility(View.VISIBLE);
+				 rootView.findViewById(R.id.ddr_acquisisci_foto_TK).setVisibility(View.VISIBLE);
+				 rootView.findViewById(R.id.TK_border).setVisibility(View.VISIBLE);
 				break;
 			case FATTURA:
-				 ((Button) rootView.findViewById(R.id.ddr_acquisisci_foto_FT)).setVisibility(View.VISIBLE);
-				 ((LinearLayout) rootView.findViewById(R.id.FT_border)).setVisibility(View.VISIBLE);
+				 rootView.findViewById(R.id.ddr_acquisisci_foto_FT).setVisibility(View.VISIBLE);
+				 rootView.findViewById(R.id.FT_border).setVisibility(View.VISIBLE);
 				 if("METASALUTE".equalsIgnoreCase(getResources().getString(R.string.APP_CATEGORY))){
 					 ((TextView) rootView.findViewById(R.id.tv_fattura_desc)).setText(getResources().getString(R.string.ddr_ft_label_metasalute));
 				 }
 				break;
 			case CERTIFICATO_TITOLO_DI_STUDIO_FISIOTERAPISTA:
-				 ((Button) rootView.findViewById(R.id.ddr_acquisisci_foto_CV)).setVisibility(View.VISIBLE);
-				 ((LinearLayout) rootView.findViewById(R.id.CV_border)).setVisibility(View.VISIBLE);
+				 rootView.findViewById(R.id.ddr_acquisisci_foto_CV).setVisibility(View.VISIBLE);
+				 rootView.findViewById(R.id.CV_border).setVisibility(View.VISIBLE);
 				break;
 			}
 		}	
 		// The AL button appears only for FSI4ALL, whatever service is chosen.
 		if("FSI4ALL".equalsIgnoreCase(appCategory)){
-			 ((Button) rootView.findViewById(R.id.ddr_acquisisci_foto_AL)).setVisibility(View.VISIBLE);
-			 ((LinearLayout) rootView.findViewById(R.id.AL_border)).setVisibility(View.VISIBLE);
+			 rootView.findViewById(R.id.ddr_acquisisci_foto_AL).setVisibility(View.VISIBLE);
+			 rootView.findViewById(R.id.AL_border).setVisibility(View.VISIBLE);
 		}
 		// The picker dialog is the one created in the service field click handler, so this must be
 		// called only while that dialog exists.
@@ -1713,7 +1708,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		TextView  prestazioneField =(TextView)rootView.findViewById(R.id.ddr_prestazione_field);
 		// The description shown here is the text saveData later matches against the service tree
 		// to find the code.
-		prestazioneField.setText(prestazioniDDR.getDescrizione());
+		prestazioneField.setText(prestazioneDDR.getDescrizione());
 	}
 	
 	/**
