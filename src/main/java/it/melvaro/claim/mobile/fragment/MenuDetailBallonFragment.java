@@ -111,10 +111,10 @@ public class MenuDetailBallonFragment extends MenuDetailFragment implements View
 		functionsName[3] = "PRENOTAZIONE ON-LINE"; 
 
 		// Per ora
-		Class<? extends Activity> claRate = (Class<? extends Activity>)Activity.class;
+		Class<? extends Activity> activityType = Activity.class;
 		// The class of this instance is the Intent target for index 3, so the activity is named in
 		// resources and not hard-coded.
-		Activity theAppRate = (Activity)Utils.forName( claRate, getResources().getString(R.string.PicActivity));
+		Activity picActivity = Utils.forName( activityType, getResources().getString(R.string.PicActivity));
 
 		// Order sets the function index. Null at 0 opens the "not available" dialog; StreetView
 		// and Navigator are only compared by identity to choose an intent URI, so they are never
@@ -123,7 +123,7 @@ public class MenuDetailBallonFragment extends MenuDetailFragment implements View
 		aClassActivity.add(null);
 		aClassActivity.add(Navigator.class);
 		aClassActivity.add(StreetView.class);
-		aClassActivity.add(theAppRate.getClass());
+		aClassActivity.add(picActivity.getClass());
 
 	}
 
@@ -163,25 +163,25 @@ public class MenuDetailBallonFragment extends MenuDetailFragment implements View
 	}
 
 	// Individua la funzione selezionata
-	private Integer getFunctionByAngle(float f) {
+	private Integer getFunctionByAngle(float angle) {
 		// The selector is drawn 40 degrees off, and each function covers 90 degrees. For example,
 		// 130 becomes (130-40)/90 = 1, and 85 becomes round(0.5) = 1; from 355 the count wraps to 0.
 		float angleForFunction = 90;
-		float position = Math.round((f - 40) / angleForFunction);
+		float position = Math.round((angle - 40) / angleForFunction);
 		return (int) position % 4;
 	}
 
 	// Ruota il selettore
 	private BigDecimal rotateSelettore(MotionEvent ev) {
 		// Ruota
-		ImageView splash = (ImageView) getView().findViewById(R.id.ruota_selettore);
+		ImageView ruotaSelettore = (ImageView) getView().findViewById(R.id.ruota_selettore);
 		// The angle is measured around the selector's centre in the parent's coordinates (left +
 		// width/2, top + height/2).
-		BigDecimal angle = new BigDecimal(ImageUtils.angleFromCenterPontByPosition(ev.getX(), ev.getY(), splash
-				.getWidth()/2+splash.getLeft(), splash.getHeight()/2+splash.getTop()));
+		BigDecimal angle = new BigDecimal(ImageUtils.angleFromCenterPontByPosition(ev.getX(), ev.getY(), ruotaSelettore
+				.getWidth()/2+ruotaSelettore.getLeft(), ruotaSelettore.getHeight()/2+ruotaSelettore.getTop()));
 		// The same 40-degree offset as getFunctionByAngle, so the drawn wheel matches the chosen
 		// index.
-		ImageUtils.rotate(splash, (float) angle.floatValue()-40);
+		ImageUtils.rotate(ruotaSelettore, angle.floatValue()-40);
 		return angle;
 	}
 	
@@ -302,13 +302,13 @@ public class MenuDetailBallonFragment extends MenuDetailFragment implements View
 		int arrowHeight = 30;
 		int arrowWidth = 30;
 
-		CGRect rootView = CGRectMake(0, 0, view.getWidth(), view.getHeight());
-		int leftX = (int) (rootView.origin.x + distanceFromBorder);
+		CGRect rootFrame = CGRectMake(0, 0, view.getWidth(), view.getHeight());
+		int leftX = rootFrame.origin.x + distanceFromBorder;
 		// Right edge sits 10 px inside the layout: 1080 - 10 - 432 = 638.
-		int rightX = (int)(rootView.size.width + rootView.origin.x - distanceFromBorder - width);
+		int rightX = rootFrame.size.width + rootFrame.origin.x - distanceFromBorder - width;
 		// Top balloons end 20 px above the wheel; bottom ones start 20 px below it.
-		int topY = (int)(baseRuota.getTop() - distanceFromBall - height);
-		int bottomY = (int)(baseRuota.getBottom() + distanceFromBall);
+		int topY = baseRuota.getTop() - distanceFromBall - height;
+		int bottomY = baseRuota.getBottom() + distanceFromBall;
 
 		CGPoint v0;
 		CGPoint v1;
@@ -317,8 +317,8 @@ public class MenuDetailBallonFragment extends MenuDetailFragment implements View
 
 		// Each call inflates a fresh balloon, so its click handler reads functionActive when it is
 		// clicked.
-		View vd = getActivity().getLayoutInflater().inflate(R.layout.balloon_view_item, view, false);
-		vd.setOnClickListener(new View.OnClickListener() { 
+		View balloonView = getActivity().getLayoutInflater().inflate(R.layout.balloon_view_item, view, false);
+		balloonView.setOnClickListener(new View.OnClickListener() { 
 			@Override
 			public void onClick(View v) {
 				
@@ -368,10 +368,10 @@ public class MenuDetailBallonFragment extends MenuDetailFragment implements View
 			} 
 		}); 
 		// labelView now points at the title of the new balloon.
-		labelView = (android.widget.TextView)vd.findViewById(R.id.balloon_title);
+		labelView = (android.widget.TextView)balloonView.findViewById(R.id.balloon_title);
 
 		int iColor = Color.WHITE;
-		CGRect frame = CGRectMake(vd.getLeft(), vd.getTop(),vd.getWidth(),vd.getHeight());
+		CGRect frame = CGRectMake(balloonView.getLeft(), balloonView.getTop(),balloonView.getWidth(),balloonView.getHeight());
 		CGRect labelViewFrame = CGRectMake(labelView.getLeft(), labelView.getTop(),labelView.getWidth(),labelView.getHeight());
 
 		RelativeLayout.LayoutParams paramsAV = new RelativeLayout.LayoutParams(100,100);
@@ -435,32 +435,32 @@ public class MenuDetailBallonFragment extends MenuDetailFragment implements View
 
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(frame.size.width,frame.size.height);
 			Rect rect = RectFromCGRect(frame);
-			params.leftMargin = (int)rect.left;
-			params.topMargin = (int)rect.top;
-			params.rightMargin = (int)rect.right;
-			params.bottomMargin = (int)rect.bottom;
+			params.leftMargin = rect.left;
+			params.topMargin = rect.top;
+			params.rightMargin = rect.right;
+			params.bottomMargin = rect.bottom;
 
-			vd.setLayoutParams(params);
+			balloonView.setLayoutParams(params);
 
 			// Serve per la removeView
-			View dd = null;
+			View oldBalloon = null;
 			// The previous balloon is found by balloon_item_id and removed, so only one is shown.
 			// This needs the balloon layout's root to carry that id.
 			for(int i=0; i< view.getChildCount();i++){
 				View v = view.getChildAt(i);
 				if(v.getId() == R.id.balloon_item_id){
-					dd = v;
+					oldBalloon = v;
 				} 
 			}
-			if(dd != null ){
-				view.removeView(dd);
+			if(oldBalloon != null ){
+				view.removeView(oldBalloon);
 			}
 
 			RelativeLayout.LayoutParams paramsR = new RelativeLayout.LayoutParams(frame.size.width,frame.size.height);
-			paramsR.leftMargin = (int)rect.left;
-			paramsR.topMargin = (int)rect.top;
+			paramsR.leftMargin = rect.left;
+			paramsR.topMargin = rect.top;
 			
-			view.addView(vd,paramsR);
+			view.addView(balloonView,paramsR);
 
 			// The arrow is a filled triangle through v0, v1, v2 on a 100x100 bitmap, placed with
 			// paramsAV.
@@ -468,10 +468,10 @@ public class MenuDetailBallonFragment extends MenuDetailFragment implements View
 			Canvas c = new Canvas(bm);
 
 			Path pth = new Path();
-			pth.moveTo((float) v0.x, (float) v0.y);
-			pth.lineTo((float) v1.x, (float) v1.y);
-			pth.lineTo((float) v2.x, (float) v2.y);
-			pth.lineTo((float) v0.x, (float) v0.y);
+			pth.moveTo(v0.x, v0.y);
+			pth.lineTo(v1.x, v1.y);
+			pth.lineTo(v2.x, v2.y);
+			pth.lineTo(v0.x, v0.y);
 
 			Paint pt = new Paint(Paint.ANTI_ALIAS_FLAG);
 			pt.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -488,15 +488,15 @@ public class MenuDetailBallonFragment extends MenuDetailFragment implements View
 			img.setImageBitmap(bm);
 
 			// Serve per la removeView
-			View ece = null;
+			View oldArrow = null;
 			for(int i=0; i< view.getChildCount();i++){
 				View v = view.getChildAt(i);
 				if(v.getId() == R.id.arrowView){
-					ece = v;
+					oldArrow = v;
 				}
 			}
-			if(ece != null ){
-				view.removeView(ece);
+			if(oldArrow != null ){
+				view.removeView(oldArrow);
 			}
 			
 			labelView.setText(functionsName[functionActive]);

@@ -80,10 +80,10 @@ public class MenuDetailFallFragment extends MenuDetailFragment implements View.O
 	}
 
 	public void openPic(View view){
-		Class<? extends Activity> claRate = (Class<? extends Activity>)Activity.class;
+		Class<? extends Activity> activityType = Activity.class;
 		// The activity class is taken from the instance named in resources.
-		Activity theAppRate = (Activity)Utils.forName( claRate, getResources().getString(R.string.PicActivity));
-		Intent intent = new Intent(getActivity(), theAppRate.getClass());
+		Activity picActivity = Utils.forName( activityType, getResources().getString(R.string.PicActivity));
+		Intent intent = new Intent(getActivity(), picActivity.getClass());
 		startActivity(intent);
 	}
 	

@@ -15,12 +15,14 @@ import android.widget.LinearLayout;
 
 import it.melvaro.android.utils.AppCacheUtils;
 import it.melvaro.claim.mobile.CitrusApplication;
+import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.pic.ActivityPicPager;
 import it.melvaro.claim.mobile.activity.pic.PicActivity;
 import it.melvaro.claim.mobile.activity.profilo.ModificaPrivacyActivity;
 import it.melvaro.claim.mobile.bean.CitrusFamiliare;
 import it.melvaro.claim.mobile.bean.CitrusNominativo;
+import it.melvaro.claim.mobile.bean.CitrusPicOnline;
 import it.melvaro.claim.mobile.bean.CitrusPicOnlinePrestazione;
 import it.melvaro.claim.mobile.bean.CitrusStrutturaSanitaria;
 import it.melvaro.claim.mobile.bean.CitrusUserInfo;
@@ -47,7 +49,7 @@ public class PicPrestazioniActivity extends PicActivity implements RicercaStrutt
     boolean paused = false;
     private boolean secondaCopertura = false;
     private boolean fromFsi = false;
-    private boolean visible = false;
+    private boolean noticeHandled = false;
     protected static final String TIPO_PIC_KEY = "tipo_pic";
     protected static final String SECONDA_COPERTURA = "seconda_copertura";
 
@@ -73,15 +75,14 @@ public class PicPrestazioniActivity extends PicActivity implements RicercaStrutt
         citrusPicOnlinePrestazione = new CitrusPicOnlinePrestazione();
         setContentView(R.layout.activity_select_pacchetto);
         LinearLayout seconda_copertura_fsi = findViewById(R.id.seconda_copertura_fsi);
-        // Launching with FROM_FSI true shows the second-coverage section. visible is left false,
+        // Launching with FROM_FSI true shows the second-coverage section. noticeHandled is left false,
         // so onPostResume shows the notice.
         if (!fromFsi) {
             seconda_copertura_fsi.setVisibility(View.GONE);
-            visible = true;
+            noticeHandled = true;
         }
 
-        CitrusApplication application = CitrusApplication.getApplication();
-        appCategory = application.getResources()
+        appCategory = CitrusApplication.getApplication().getResources()
                 .getString(R.string.APP_CATEGORY);
 
         // The no_ricoveri view is kept only for ASSIDAI.
@@ -110,7 +111,7 @@ public class PicPrestazioniActivity extends PicActivity implements RicercaStrutt
         if (newPicOdontoPrev) {
             // codice is null when the intent has no "PC" extra, and then no branch runs and the
             // selection page stays. ALWAYS still shows its confirmation dialog first.
-            PacchettoVm.Type codice = (PacchettoVm.Type) getIntent().getSerializableExtra("PC");
+            PacchettoVm.Type codice = (PacchettoVm.Type) getIntent().getSerializableExtra(Argument.PACK_TYPE);
             if (PacchettoVm.Type.DIAGNOSTICA.equals(codice))
                 openDiagnostica();
             else if (PacchettoVm.Type.VISITA.equals(codice))
@@ -206,12 +207,12 @@ public class PicPrestazioniActivity extends PicActivity implements RicercaStrutt
     }
 
     public void openVisita() {
-        citrusPicOnlinePrestazione.setTipoPic("VI");
+        citrusPicOnlinePrestazione.setTipoPic(CitrusPicOnline.VISITA);
         openPrestazioneCommon();
     }
 
     public void openDiagnostica() {
-        citrusPicOnlinePrestazione.setTipoPic("AC");
+        citrusPicOnlinePrestazione.setTipoPic(CitrusPicOnline.DIAGNOSTICA);
         openPrestazioneCommon();
     }
 
@@ -578,7 +579,7 @@ public class PicPrestazioniActivity extends PicActivity implements RicercaStrutt
                     Intent intent = new Intent(this, ModificaPrivacyActivity.class);
                     intent.putExtra("modify", false);
                     intent.putExtra(CitrusNominativo.class.toString(), profilo);
-                    startActivityForResult(intent, 550);
+                    startActivityForResult(intent, CitrusConstants.MODIFY_PRIVACY_ACTIVITY_REQUEST_CODE);
                 }
             }
         }
@@ -660,11 +661,11 @@ public class PicPrestazioniActivity extends PicActivity implements RicercaStrutt
     public void onPostResume() {
 
         super.onPostResume();
-        // The notice shows after the first resume of an FSI launch only; setting visible stops
+        // The notice shows after the first resume of an FSI launch only; setting noticeHandled stops
         // later resumes from repeating it.
-        if (!visible) {
+        if (!noticeHandled) {
             MessageUtils.createAlertView(R.string.AVVISO_STRUTTURA_SANPAOLO, this);
-            visible = true;
+            noticeHandled = true;
         }
 
     }
