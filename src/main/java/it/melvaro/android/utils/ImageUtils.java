@@ -11,7 +11,7 @@ public class ImageUtils {
      * Angle of the point (x, y) around the centre (cx, cy), in degrees 0-360, clockwise from the
      * top (screen coordinates: y grows downwards).
      */
-    public static double angleFromCenterPontByPosition(float x, float y, int cx, int cy) {
+    public static double angleFromCenterPointByPosition(float x, float y, int cx, int cy) {
         double angle = Math.toDegrees(Math.atan2(x - cx, cy - y));
         return angle < 0 ? angle + 360 : angle;
     }

@@ -18,7 +18,7 @@ public class PatologiaUtils {
 
     private static final String FILE_PATOLOGIE = "patologie.txt";
 
-    public static List<CitrusPatologia> caricaPrescrizioni(AssetManager assets) {
+    public static List<CitrusPatologia> caricaPatologie(AssetManager assets) {
         ArrayList<CitrusPatologia> patologie = new ArrayList<CitrusPatologia>();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open(FILE_PATOLOGIE), "UTF-8"))) {
             String riga;

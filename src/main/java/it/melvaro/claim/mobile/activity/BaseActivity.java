@@ -89,18 +89,18 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * With the member logged in, runs startInitialization when INIZIALIZE; otherwise opens the
+     * With the member logged in, runs startInitialization when INIZIALIZZA; otherwise opens the
      * login, and the screen finishes if it is cancelled and CHIUDI_SE_ANNULLATO.
      */
-    public void login(Context context, boolean inizialize, boolean chiudiSeAnnullato) {
+    public void login(Context context, boolean inizializza, boolean chiudiSeAnnullato) {
         this.chiudiSeAnnullato = chiudiSeAnnullato;
         if (CitrusUserInfo.getInstance().isLogged()) {
-            if (inizialize) {
+            if (inizializza) {
                 startInitialization(context);
             }
         } else {
             Intent intent = new Intent(context, LoginActivity.class);
-            intent.putExtra("inizialize", inizialize);
+            intent.putExtra("inizialize", inizializza);
             startActivityForResult(intent, CitrusConstants.LOGIN_ACTIVITY_REQUEST_CODE);
         }
     }

@@ -177,7 +177,7 @@ public class MenuDetailBallonFragment extends MenuDetailFragment implements View
 		ImageView ruotaSelettore = (ImageView) getView().findViewById(R.id.ruota_selettore);
 		// The angle is measured around the selector's centre in the parent's coordinates (left +
 		// width/2, top + height/2).
-		BigDecimal angle = new BigDecimal(ImageUtils.angleFromCenterPontByPosition(ev.getX(), ev.getY(), ruotaSelettore
+		BigDecimal angle = new BigDecimal(ImageUtils.angleFromCenterPointByPosition(ev.getX(), ev.getY(), ruotaSelettore
 				.getWidth()/2+ruotaSelettore.getLeft(), ruotaSelettore.getHeight()/2+ruotaSelettore.getTop()));
 		// The same 40-degree offset as getFunctionByAngle, so the drawn wheel matches the chosen
 		// index.

@@ -532,7 +532,7 @@ public class PicPrestazioniActivity extends PicActivity implements RicercaStrutt
         // Results for these request codes are relayed to the fragment in main_activity_pic, which
         // is expected to be present when they arrive. Code 550 from the privacy screen only
         // reaches super.
-        if (requestCode == 200 || requestCode == 250 || requestCode == 1110) {
+        if (requestCode == CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE || requestCode == CitrusConstants.CAPTURE_IMAGE_OCR_ACTIVITY_REQUEST_CODE || requestCode == CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE_PM_GALLERY) {
             FragmentManager fm = getSupportFragmentManager();
             Fragment responder = fm.findFragmentById(R.id.main_activity_pic);
             responder.onActivityResult(requestCode, resultCode, data);

@@ -148,7 +148,7 @@ public class DDRPrestazione extends Fragment  implements CitrusDDRFragment, WebS
 		if(savedInstanceState==null){
 			popolaPrestazioni();
 			getProfilo();
-			listaPatologie=(ArrayList<CitrusPatologia>)PatologiaUtils.caricaPrescrizioni(getResources().getAssets());
+			listaPatologie=(ArrayList<CitrusPatologia>)PatologiaUtils.caricaPatologie(getResources().getAssets());
 		}else{
 			profilo=(CitrusNominativo)savedInstanceState.get("profilo");
 			listPrestazioni= (ArrayList<CitrusPrestazioneDDR>)savedInstanceState.get("prestazioni");

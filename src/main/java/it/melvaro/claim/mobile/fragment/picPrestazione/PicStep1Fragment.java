@@ -25,6 +25,7 @@ import java.util.List;
 
 import it.melvaro.android.utils.AppCacheUtils;
 import it.melvaro.claim.mobile.CameraActivity;
+import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.pic.PicActivity;
 import it.melvaro.claim.mobile.bean.CitrusNominativo;
@@ -42,9 +43,9 @@ import it.melvaro.claim.mobile.utils.MessageUtils;
  */
 public class PicStep1Fragment extends Fragment {
 
-    private static final int AVVISO_FOTO = 1800;
-    private static final int FOTO_CAMERA = 200;
-    private static final int FOTO_GALLERY = 1110;
+    private static final int AVVISO_FOTO = CitrusConstants.AVVISO_FOTO;
+    private static final int FOTO_CAMERA = CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE;
+    private static final int FOTO_GALLERY = CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE_PM_GALLERY;
 
     private CitrusPicOnlinePrestazione citrusPic;
     private List<CitrusNominativo> beneficiari;
@@ -95,7 +96,7 @@ public class PicStep1Fragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == AVVISO_FOTO && data != null) {
-            String picPhoto = data.getStringExtra("PIC_PHOTO");
+            String picPhoto = data.getStringExtra(CitrusConstants.PIC_PHOTO);
             if ("SI".equalsIgnoreCase(picPhoto)) {
                 getActivity().startActivityForResult(new Intent(getActivity(), CameraActivity.class), FOTO_CAMERA);
             } else if ("GALLERY".equalsIgnoreCase(picPhoto)) {

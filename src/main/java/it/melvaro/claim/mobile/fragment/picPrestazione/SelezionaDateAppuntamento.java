@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import it.melvaro.claim.mobile.CitrusApplication;
+import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.BaseActivity;
 import it.melvaro.claim.mobile.bean.CitrusPicOnline;
@@ -45,8 +46,8 @@ import rx.schedulers.Schedulers;
  */
 public class SelezionaDateAppuntamento extends Fragment {
 
-    private static final int DATA_DAL = 900;
-    private static final int DATA_AL = 950;
+    private static final int DATA_DAL = CitrusConstants.CALENDAR_DATA;
+    private static final int DATA_AL = CitrusConstants.CALENDAR_DATA_2;
 
     private CitrusPicOnlinePrestazione citrusPic;
     private TextView dataDal;
@@ -110,9 +111,9 @@ public class SelezionaDateAppuntamento extends Fragment {
         if (data == null)
             return;
         if (requestCode == DATA_DAL)
-            dataDal.setText(data.getStringExtra("DATA_SELEZIONATA"));
+            dataDal.setText(data.getStringExtra(CitrusConstants.SELECTED_DATE));
         if (requestCode == DATA_AL)
-            dataAl.setText(data.getStringExtra("DATA_SELEZIONATA"));
+            dataAl.setText(data.getStringExtra(CitrusConstants.SELECTED_DATE));
     }
 
     /**
