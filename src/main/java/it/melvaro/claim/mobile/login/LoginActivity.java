@@ -196,11 +196,11 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
                     if (parametroBeanArrayList.size() > 0) {
                         executeParametri(parametroBeanArrayList);
                     } else {
-                        DialogError mDialogError = new DialogError();
+                        DialogError dialogError = new DialogError();
                         Bundle args = new Bundle();
                         args.putString("error", getResources().getString(R.string.dialog_error_login_error));
-                        mDialogError.setArguments(args);
-                        mDialogError.show(getSupportFragmentManager(), "errorLogin");
+                        dialogError.setArguments(args);
+                        dialogError.show(getSupportFragmentManager(), "errorLogin");
                     }
 
                 }
@@ -216,9 +216,9 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
                 @Override
                 public void run() {
                     if (message != null && message.equalsIgnoreCase(CitrusConstants.ASSIDAI_ERROR_LOGIN_CODE)) {
-                        DialogLinkWarning linkwar = new DialogLinkWarning();
+                        DialogLinkWarning linkWarning = new DialogLinkWarning();
                         try {
-                            linkwar.show(getSupportFragmentManager(), "errorLogin");
+                            linkWarning.show(getSupportFragmentManager(), "errorLogin");
                         } catch (IllegalStateException e) {
                             //do nothing
                         }
@@ -375,20 +375,20 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
     private void save() {
         if (mPreferences == null)
             mPreferences = getSharedPreferences("it.melvaro.claim.mobile", MODE_PRIVATE);
-        SharedPreferences.Editor mEditor = mPreferences.edit();
+        SharedPreferences.Editor editor = mPreferences.edit();
         if (rememberMe) {
-            mEditor.putString("username", mLoginUsername);
-            mEditor.putString("password", mLoginPassword);
-            mEditor.putBoolean("connect", rememberMe);
-            mEditor.putString("", "");
-            mEditor.apply();
-        } else mEditor.remove("username").remove("password").remove("connect").remove("").apply();
+            editor.putString("username", mLoginUsername);
+            editor.putString("password", mLoginPassword);
+            editor.putBoolean("connect", rememberMe);
+            editor.putString("", "");
+            editor.apply();
+        } else editor.remove("username").remove("password").remove("connect").remove("").apply();
     }
 
     private void createTutorial() {
         if (mPreferences.getBoolean("login_tutorial", true)) {
-            LoginDialog mLoginDialog = new LoginDialog();
-            mLoginDialog.show(getSupportFragmentManager(), "loginT");
+            LoginDialog loginDialog = new LoginDialog();
+            loginDialog.show(getSupportFragmentManager(), "loginT");
         }
     }
 
