@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -240,7 +239,6 @@ public class BaseSplashActivity extends BaseLoginActivity implements HandlerConn
         super.onStop();
 
         final ViewGroup v = (ViewGroup) findViewById(R.id.splash_id);
-        Drawable bg = v.getBackground();
         // Resource id 0 removes the background, so the view no longer references the splash
         // drawable while stopped.
         v.setBackgroundResource(0);// Set to null

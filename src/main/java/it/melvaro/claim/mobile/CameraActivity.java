@@ -361,9 +361,7 @@ public class CameraActivity extends BaseActivity {
 
         Bitmap bitmap = BitmapFactory.decodeByteArray(data,0,data.length,options);
 
-        String s = Build.MODEL;
-
-        String deviceMan = android.os.Build.MANUFACTURER;
+        String deviceMan = Build.MANUFACTURER;
 
         Matrix matrix = new Matrix();
         // The rotation is always 90 degrees, whatever the device's orientation.

@@ -413,7 +413,6 @@ public class PicPrestazioniActivity extends PicActivity implements RicercaStrutt
                                 // extras, and also records both on the bean.
                                 citrusPicOnlinePrestazione.setTipoPic("OD");
                                 citrusPicOnlinePrestazione.setSecondaCopertura(secondaCopertura);
-                                PicWSBeneficiario smf = new PicWSBeneficiario();
 
                                 Intent stepper = new Intent(getBaseContext(), ActivityPicPager.class);
                                 stepper.putExtra(TIPO_PIC_KEY, "OD");
